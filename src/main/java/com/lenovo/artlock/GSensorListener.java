@@ -1,0 +1,75 @@
+package com.lenovo.artlock;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.util.Log;
+
+/**
+ * Moves the wallpaper pager left, right or to a stop from the device's sideways tilt.
+ */
+class GSensorListener implements SensorEventListener {
+    final ArtLockActivity activity;
+
+    GSensorListener(ArtLockActivity act) {
+        this.activity = act;
+    }
+
+    @Override // android.hardware.SensorEventListener
+    public void onSensorChanged(SensorEvent event) {
+        int type = event.sensor.getType();
+        switch (type) {
+            // Types 1 and 9 are the accelerometer and gravity sensors; values[0] is acceleration
+            // along the x axis.
+            case 1:
+            case 9:
+                float X_derection = event.values[0];
+                // The dead band from -1.5 to 1.0 is not symmetric: -2.0 moves right, 0.3 stops,
+                // 1.2 moves left.
+                if (X_derection < -1.5f) {
+                    handleXDirection(1);
+                    Debug.saveDebugLog("type = " + type + "X_derection: " + X_derection);
+                    Log.i("gsensor", "type = " + type + ",X_derection: " + X_derection);
+                    return;
+                } else if (X_derection > 1.0f) {
+                    Debug.saveDebugLog("type = " + type + "X_derection: " + X_derection);
+                    handleXDirection(0);
+                    Log.i("gsensor", "type = " + type + ",X_derection: " + X_derection);
+                    return;
+                } else {
+                    Debug.saveDebugLog("type = " + type + "X_derection: " + X_derection);
+                    handleXDirection(-1);
+                    Log.i("gsensor", "type = " + type + ",X_derection: " + X_derection);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    // Positive tilts right, zero tilts left, negative stops the wallpaper movement.
+    private void handleXDirection(int X_derection) {
+        // Ignored while a lock screen exists but is not normal; with no lock screen only a cached
+        // pager is driven.
+        if (this.activity.lockScreen == null || this.activity.lockScreen.isNormal()) {
+            if (this.activity.wallpaperView == null && this.activity.lockScreen != null) {
+                this.activity.wallpaperView = this.activity.lockScreen.getWallPaperViewPager();
+            }
+            if (this.activity.wallpaperView != null) {
+                if (X_derection > 0) {
+                    this.activity.wallpaperView.turntoRightMove();
+                } else if (X_derection == 0) {
+                    this.activity.wallpaperView.turntoLeftMove();
+                } else {
+                    this.activity.wallpaperView.turnToBreak();
+                }
+            }
+        } else {
+            Log.i("gsensor", "mView is not normal");
+        }
+    }
+
+    @Override // android.hardware.SensorEventListener
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}

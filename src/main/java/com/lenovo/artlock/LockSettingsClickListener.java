@@ -1,0 +1,23 @@
+package com.lenovo.artlock;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class LockSettingsClickListener implements Preference.OnPreferenceClickListener {
+    final LockscreenSettings settings;
+
+    LockSettingsClickListener(LockscreenSettings ls) {
+        this.settings = ls;
+    }
+
+    @Override // android.preference.Preference.OnPreferenceClickListener
+    public boolean onPreferenceClick(Preference preference) {
+        // The broadcast is asynchronous, so the password screen may open before any receiver runs.
+        Intent intent = new Intent("com.lenovo.artlock.LOCK_DIALOG_ACTION");
+        this.settings.sendBroadcast(intent);
+        Intent intent2 = new Intent("android.app.action.SET_NEW_PASSWORD");
+        this.settings.startActivity(intent2);
+        // Returning false keeps default preference click handling.
+        return false;
+    }
+}

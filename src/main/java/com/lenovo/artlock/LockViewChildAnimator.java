@@ -1,0 +1,28 @@
+package com.lenovo.artlock;
+
+import android.animation.ValueAnimator;
+import android.widget.LinearLayout;
+
+/**
+ * Each frame passes the same progress to the first childCount children and flags only index
+ * childCount − 1 as last; the count is fixed at construction.
+ */
+class LockViewChildAnimator implements ValueAnimator.AnimatorUpdateListener {
+    final int childCount;
+    final LinearLayout childrens;
+    final LockView view;
+
+    LockViewChildAnimator(LockView lockView, int i, LinearLayout linearLayout) {
+        this.view = lockView;
+        this.childCount = i;
+        this.childrens = linearLayout;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float progress = ((Float) animation.getAnimatedValue()).floatValue();
+        for (int i = 0; i < this.childCount; i++) {
+            this.view.applyItemTransition(this.childrens.getChildAt(i), progress, i == this.childCount + (-1));
+        }
+    }
+}

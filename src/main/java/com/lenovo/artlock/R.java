@@ -1,0 +1,4 @@
+package com.lenovo.artlock;
+
+public final class R {
+}

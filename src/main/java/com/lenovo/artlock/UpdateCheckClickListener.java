@@ -1,0 +1,23 @@
+package com.lenovo.artlock;
+
+import android.preference.Preference;
+
+import com.lenovo.artlock.reaper.Reaper;
+import com.lenovo.artlock.update.LockUpdate;
+
+class UpdateCheckClickListener implements Preference.OnPreferenceClickListener {
+    final LockscreenSettings settings;
+
+    UpdateCheckClickListener(LockscreenSettings ls) {
+        this.settings = ls;
+    }
+
+    @Override // android.preference.Preference.OnPreferenceClickListener
+    public boolean onPreferenceClick(Preference preference) {
+        // Logs the click event before the update check starts.
+        Reaper.processReaperEvent(this.settings, "arc_lock", "check_update", "", 1);
+        LockUpdate.getInstance(this.settings).checkUpdate(true);
+        // Returning false lets the preference's default click handling still run.
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.lenovo.artlock.download;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread. It only posts what 1 to messageHandler, so the work runs on that
+ * handler's looper.
+ */
+class ResultTimerTask extends TimerTask {
+  final NetWallpapersManager manager;
+
+  ResultTimerTask(final NetWallpapersManager manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public void run() {
+    manager.messageHandler.sendEmptyMessage(1);
+  }
+};
