@@ -1,4 +1,0 @@
-package com.lenovo.artlock;
-
-public final class R {
-}
