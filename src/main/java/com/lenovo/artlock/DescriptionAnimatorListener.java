@@ -17,7 +17,7 @@ class DescriptionAnimatorListener implements Animator.AnimatorListener {
         // its progress reset to 0 before display.
         screen.stopLockAnim();
         String wallpaperName = screen.wallpaperView.getWallpaperDescriptionName();
-        NetWallpapersManager manager = NetWallpapersManager.getInstance(screen.context);
+        NetWallpapersManager manager = NetWallpapersManager.getInstance(screen.mContext);
         Description description = manager.getDescription(wallpaperName);
         screen.descripView.setParentValue(0.0f);
         screen.descripView.setDescription(description);

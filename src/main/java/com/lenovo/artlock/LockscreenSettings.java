@@ -155,9 +155,11 @@ public class LockscreenSettings extends PreferenceActivity {
         SettingsValue.init(this);
         setWallpaperBackground();
         setupOnOffSettings();
+        setWallpaperSettings();
         setupDownloadWallpaper();
         setupUpdatePreference();
         setupCloseSystem();
+        setClearTwoLock();
         setupAbout();
         showVideoClingIfFirst();
         setupLookVideo();

@@ -56,6 +56,7 @@ public class ManageKeyguard {
         
         if (!contain) {
             Intent i = new Intent(LOCK_SERVICE);
+            i.setPackage(context.getPackageName());
             context.startService(i);
         }
     }
@@ -74,6 +75,7 @@ public class ManageKeyguard {
         
         if (!contain) {
             Intent i = new Intent(ManageKeyguard.PROTECT_SERVICE);
+            i.setPackage(context.getPackageName());
             context.startService(i);
         }
     }
@@ -138,9 +140,12 @@ public class ManageKeyguard {
     }
     
     public synchronized static void startLockService(Context context) {
+        // A service intent names its package: hosts from Android 5 on refuse implicit ones.
         Intent intent = new Intent(LOCK_SERVICE);
+        intent.setPackage(context.getPackageName());
         context.startService(intent);
         Intent intent1 = new Intent(PROTECT_SERVICE);
+        intent1.setPackage(context.getPackageName());
         context.startService(intent1);
     }
 

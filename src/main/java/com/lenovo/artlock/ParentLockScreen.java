@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lenovo.artlock.download.NetWallpapersManager;
-import com.lenovo.artlock.download.NetWallpapersManager$DownloadProgress;
 
 /**
  * Lock screen container. Touch gestures run through the mTouchState state machine, and what is
@@ -82,7 +81,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
     ValueAnimator descripFadeAnimator;
 
 
-    private WallpaperSurfaceView$AnimationListener mWallpaperAnimationListener = new WallpaperAnimationListener(this);
+    private WallpaperSurfaceView.AnimationListener mWallpaperAnimationListener = new WallpaperAnimationListener(this);
 
     WallpaperSurfaceView wallpaperView;
     private RelativeLayout wallpaperContainer;
@@ -242,7 +241,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             startLockAnim();
             mScreenOn = true;
             updatePhoneView();
-            NetWallpapersManager.getInstance(mContext).updateLoadProgress(NetWallpapersManager$DownloadProgress.dismiss);
+            NetWallpapersManager.getInstance(mContext).updateLoadProgress(NetWallpapersManager.DownloadProgress.dismiss);
             if (contentState == 0) {
                 postDelayed(new ResumeAnimRunnable(this), 80);
             }
@@ -287,7 +286,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             // Wallpaper info is saved and an unlock tracked only when the wallpaper index changed.
             // reDot and stopDot always run.
             if (mWallpaperObserver.isWallpaperIndexChanged()) {
-                WallpaperObserver$FileInfo fi = mWallpaperObserver.getCurrentWallpaperPath();
+                WallpaperObserver.FileInfo fi = mWallpaperObserver.getCurrentWallpaperPath();
                 if (fi != null) {
                     String name = fi.name;
                     NetWallpapersManager.getInstance(mContext).saveWallpaperInfo(mContext, name);
@@ -295,7 +294,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
                 }
             }
 
-            WallpaperObserver$FileInfo fileInfo = mWallpaperObserver.getCurrentWallpaperPath();
+            WallpaperObserver.FileInfo fileInfo = mWallpaperObserver.getCurrentWallpaperPath();
             if (fileInfo != null) {
                 Tracker.getInstance(mContext).reDot(fileInfo.name);
             }
@@ -366,7 +365,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         shadowView.setTranslationY(trans);
     }
 
-    private void fadeContent(boolean fadeIn) {
+    void fadeContent(boolean fadeIn) {
         // Fades apply only while the content is fully shown.
         if (contentState != 0)
             return;
@@ -387,7 +386,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         if (isCurrentWallpaperSaved()) {
             hintText.setText(R.string.saved);
         } else {
-            WallpaperObserver$FileInfo file = mWallpaperObserver.getCurrentWallpaperPath();
+            WallpaperObserver.FileInfo file = mWallpaperObserver.getCurrentWallpaperPath();
             NetWallpapersManager.getInstance(mContext).saveImage(file);
         }
     }
@@ -437,7 +436,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.addUpdateListener(new FadeAlphaUpdateListener(this));
-        animator.addListener(new HideNAnimatorListener(this));
+        animator.addListener(new HideHintAnimatorListener(this));
         animator.start();
     }
 
@@ -790,7 +789,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
                         saveFirstLaunch(false);
                     }
                 }
-                NetWallpapersManager.getInstance(mContext).updateLoadProgress(NetWallpapersManager$DownloadProgress.dismiss);
+                NetWallpapersManager.getInstance(mContext).updateLoadProgress(NetWallpapersManager.DownloadProgress.dismiss);
                 animateSlideBack();
             } else if (deltaY < dragThreshold) {
                 startRecoverClock(false, false);
@@ -859,7 +858,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         ValueAnimator hintAnimator = ValueAnimator.ofFloat(0, 1);
         hintAnimator.setDuration(200);
         hintAnimator.setInterpolator(new AccelerateInterpolator());
-        hintAnimator.addUpdateListener(new NAlphaUpdateListener(this));
+        hintAnimator.addUpdateListener(new HintAlphaUpdateListener(this));
         hintAnimator.addListener(new DelayedRestartAnimatorListener(this));
         hintAnimator.start();
     }
@@ -903,7 +902,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         slideLayout.startAnimation(translateAnimation);
     }
 
-    private void fadeDescrip(boolean fadeIn) {
+    void fadeDescrip(boolean fadeIn) {
         if (descripFadeAnimator != null) {
             descripFadeAnimator.cancel();
         }

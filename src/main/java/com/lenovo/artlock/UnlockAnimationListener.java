@@ -14,7 +14,7 @@ class UnlockAnimationListener implements Animation.AnimationListener {
 
     public void onAnimationEnd(Animation animation) {
         // The unlock screen is requested only after the view animation has finished.
-        screen.keyguardCallback.goToUnlockScreen();
+        screen.mCallback.goToUnlockScreen();
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -188,7 +188,7 @@ public class WallpaperObserver {
         prefs = context.getSharedPreferences("observerPrefs", Context.MODE_PRIVATE);
         fileComparator = new FileInfoNameComparator();
         wallpaperDir = NetWallpapersManager.getCurrentPath(context);
-        fileFilter = new JpgFileFilter();
+        fileFilter = new JpgFileFilter(this);
         fileList = new ArrayList<FileInfo>();
         removedList = new ArrayList<FileInfo>();
         exceptionNames = new ArrayList<String>();
@@ -271,14 +271,6 @@ public class WallpaperObserver {
         }
     }
 
-    private class JpgFileFilter implements FileFilter {
-
-        @Override
-        public boolean accept(File file) {
-            return isTimeReached(file.getName());
-        }
-    }
-
     /**
      * Returns 0 both for a match at the start and for no match.
      */
@@ -324,7 +316,7 @@ public class WallpaperObserver {
     }
 
     // A name carrying "_t<millis>" is only accepted once that time has passed.
-    private boolean isTimeReached(String fn) {
+    boolean isTimeReached(String fn) {
         Pattern p1 = Pattern.compile("_t[0-9][0-9]*");
         Matcher m1 = p1.matcher(fn);
         int count = 0;

@@ -43,8 +43,7 @@ class DescriptionSaxHandler extends DefaultHandler {
 			throws SAXException {
 		super.endElement(uri, localName, qName);
 		
-		// Matches on localName, which a SAX parser may leave empty when namespace processing is
-		// off.
+		// Matches on localName, which DescriptionSaxParser's namespace-aware factory fills.
 		if(localName.equals("theme")){
 			// theme and template must be plain integers; surrounding whitespace or empty text
 			// throws NumberFormatException.

@@ -22,6 +22,7 @@ public class DescriptionSaxParser {
 	public List<Description> parse(InputStream is) throws IOException,
 			ParserConfigurationException, SAXException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		DescriptionSaxHandler handler = new DescriptionSaxHandler(this);
 		parser.parse(is, handler);

@@ -1,5 +1,6 @@
 package com.lenovo.artlock.download;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -25,7 +26,10 @@ class NetWallpapersHandler extends Handler {
   public void handleMessage(final Message msg) {
     if (msg.what == 0) {
       Log.d(NetWallpapersManager.logTag, "~~~~~~~~~ MSG_LOAD_TASK ~~~~~~~~~~~");
-      final String LOAD_URL = manager.buildUrl("http://desktop.example"
+      final String server = NetWallpapersManager.appContext.getSharedPreferences(
+          NetWallpapersManager.ART_PREFS, Context.MODE_MULTI_PROCESS).getString(
+          NetWallpapersManager.ART_PREFS_KEY_SERVER, "http://desktop.example");
+      final String LOAD_URL = manager.buildUrl(server
           + "/desktop/screen/latest2?uptime=PUPTIME" + "&version=PVERSION"
           + "&height=PHEIGHT" + "&width=PWIDTH"
           + "&identify=PIDENTIFY");

@@ -12,9 +12,7 @@ import android.util.Log;
 
 import com.lenovo.artlock.Tracker;
 import com.lenovo.artlock.WallpaperObserver;
-import com.lenovo.artlock.WallpaperObserver$FileInfo;
 import com.lenovo.launcher.networksdk.api.FileDownLoad;
-import com.lenovo.launcher.networksdk.api.FileDownLoad$FileDownLoadCallback;
 import com.lenovo.launcher.networksdk.api.JsonRequestCallback;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -40,7 +38,7 @@ import java.util.regex.Pattern;
  * with the directory in use. Its state lives in the "art_prefs" preferences, shared across
  * processes.
  */
-public class NetWallpapersManager implements NetConnectManager$ConnectListener{
+public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 	
 	
 	/**
@@ -52,12 +50,32 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
 	public final static String ART_PREFS = "art_prefs";
 	public final static String ART_PREFS_KEY_LOAD_PROGRESS = "load_progress";
 	/**
+	 * Address of the wallpaper server the task request goes to; defaults to the production host.
+	 */
+	public final static String ART_PREFS_KEY_SERVER = "wallpaper_server";
+	/**
 	 * Progress codes are negative so they never collide with the "loaded/total" strings written
 	 * for normal progress.
 	 */
 	public final static String DOWNLOAD_INTERRUPT = "-1";
 	public final static String DOWNLOAD_COMPLETE = "-2";
 	public final static String DOWNLOAD_DISMISS = "-3";
+
+	/**
+	 * Maps to the stored codes: dismiss "-3", interrupt "-1", complete "-2"; normal adds one to the
+	 * count.
+	 */
+	public enum DownloadProgress {
+			dismiss, interrupt, complete, normal
+	}
+
+	/**
+	 * Receives the path of the wallpaper directory that changed.
+	 */
+	public interface NetWallpaperListener {
+
+	    void onDirChanged(String path);
+	}
 
 	/**
 	 * Synchronized so only one instance is built; only the context from the first call is kept.
@@ -261,17 +279,17 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
 	
 	
 
-	private List<NetWallpapersManager$NetWallpaperListener> listeners = new ArrayList<NetWallpapersManager$NetWallpaperListener>(); 
+	private List<NetWallpaperListener> listeners = new ArrayList<NetWallpaperListener>(); 
 		
 	private Set<String> loadedFiles = new HashSet<String>();
 	private static NetWallpapersManager instance = null;
 	private static DbHelper dbHelper = null;
 	private static SharedPreferences prefs;
     
-	public void addWallpaperListener(NetWallpapersManager$NetWallpaperListener listener){
+	public void addWallpaperListener(NetWallpaperListener listener){
 		listeners.add(listener);
 	}
-	public void removeWallpaperListener(NetWallpapersManager$NetWallpaperListener listener){
+	public void removeWallpaperListener(NetWallpaperListener listener){
 		listeners.remove(listener);
 	}
 	
@@ -359,7 +377,7 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
         clearLoadImg();
         clearLoadedFiles();
 		// 下载进度置为完成
-        updateLoadProgress(NetWallpapersManager$DownloadProgress.complete);
+        updateLoadProgress(DownloadProgress.complete);
         return true;
      }
 
@@ -459,15 +477,15 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
 	}
 	
 	/**
-	 * Removes every "_t<digits>" and every "_s" plus one digit. Example: "sky_t1700_s2.jpg"
-	 * becomes "sky.jpg", but "sky_s12.jpg" becomes "sky2.jpg".
+	 * Removes every "_t<digits>" and every "_s<digits>". Example: "sky_t1700_s2.jpg" becomes
+	 * "sky.jpg", and "sky_s12.jpg" becomes "sky.jpg".
 	 */
 	final String stripSuffixes(String name) {
 		String ret = name;
 		Pattern p = Pattern.compile("_t[0-9][0-9]*");
 		Matcher m = p.matcher(ret);
 		ret = m.replaceAll("");
-		p = Pattern.compile("_s[0-9]");
+		p = Pattern.compile("_s[0-9][0-9]*");
 		m = p.matcher(ret);
 		ret = m.replaceAll("");
 		return ret;
@@ -685,7 +703,7 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
     Handler loadHandler;
     HttpJsonParser jsonParser = null;
 	JsonRequestCallback jsonCallback = null;
-	FileDownLoad$FileDownLoadCallback downloadCallback = null;
+	FileDownLoad.FileDownLoadCallback downloadCallback = null;
 	AsyncHttpClient httpClient = new AsyncHttpClient();
 	/**
 	 * Set while an image download runs, so a disconnect can cancel it.
@@ -722,18 +740,18 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
     }
 
     //update the progress in sp
-    public void updateLoadProgress(NetWallpapersManager$DownloadProgress progress){
+    public void updateLoadProgress(DownloadProgress progress){
 		// Example: the third normal step out of 10 stores "3/10". complete resets the counter;
 		// dismiss and interrupt leave it as is.
 		String loadProgress;
 		if(prefs==null){
 			prefs = appContext.getSharedPreferences(ART_PREFS, Context.MODE_MULTI_PROCESS);
 		}
-		if(progress == NetWallpapersManager$DownloadProgress.dismiss){
+		if(progress == DownloadProgress.dismiss){
 			loadProgress = DOWNLOAD_DISMISS;
-		}else if(progress == NetWallpapersManager$DownloadProgress.interrupt){
+		}else if(progress == DownloadProgress.interrupt){
 			loadProgress = DOWNLOAD_INTERRUPT;
-		}else if(progress == NetWallpapersManager$DownloadProgress.complete){
+		}else if(progress == DownloadProgress.complete){
 			loadProgress = DOWNLOAD_COMPLETE;
 			loadedCount = 0;
 		}else{
@@ -784,7 +802,7 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
 		}
 		
 		if(imageLoading){
-			updateLoadProgress(NetWallpapersManager$DownloadProgress.interrupt);
+			updateLoadProgress(DownloadProgress.interrupt);
 		}
 		saveSuspendType(type);
 	}
@@ -834,7 +852,7 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
 		}
 	}
 
-	public boolean isSaved(WallpaperObserver$FileInfo fileInfo) {
+	public boolean isSaved(WallpaperObserver.FileInfo fileInfo) {
 		boolean flag = false;
 		// Looks for the saved copy under the name with its suffixes stripped.
 		String path = DownloadConfig.SAVE_IMAGE_PATH
@@ -850,7 +868,7 @@ public class NetWallpapersManager implements NetConnectManager$ConnectListener{
 	}
 
 	/* 拷贝图片到保存目录并通知相册更新 */
-	public void saveImage(WallpaperObserver$FileInfo fileInfo) {
+	public void saveImage(WallpaperObserver.FileInfo fileInfo) {
 		if (fileInfo == null) {
 			Log.d(logTag, "save pending info == null! ");
 			return;

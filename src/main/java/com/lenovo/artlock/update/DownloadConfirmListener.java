@@ -3,6 +3,8 @@ package com.lenovo.artlock.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.lenovo.artlock.R;
+
 class DownloadConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
 

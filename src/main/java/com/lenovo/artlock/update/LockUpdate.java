@@ -23,6 +23,13 @@ import com.lenovo.lps.sus.SUSSetting;
 public class LockUpdate implements SUSListener {
 
 	/**
+	 * Receives the resultion string of each query result, after that result has been stored.
+	 */
+	public interface UpdateInfoListener {
+		void onUpdateInfoChanged(String resultType);
+	}
+
+	/**
 	 * getInstance keeps only the first caller's context; later arguments are ignored. There is no
 	 * locking around the null check.
 	 */
@@ -31,7 +38,7 @@ public class LockUpdate implements SUSListener {
 	private UpdatePrefHelper prefHelper;
 	private NotificationHelper notificationHelper;
 	private boolean dialogShown = false;
-	private LockUpdate$UpdateInfoListener updateListener;
+	private UpdateInfoListener updateListener;
 
 	private LockUpdate(Context context) {
 		prefHelper = new UpdatePrefHelper(context);
@@ -187,7 +194,7 @@ public class LockUpdate implements SUSListener {
 			.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime() + TimeUnit.TIME_ONE_DAY,TimeUnit.TIME_ONE_DAY, collectDataPendingIntent());
 	}
 
-	public void setUpdateInfoListener(LockUpdate$UpdateInfoListener listener) {
+	public void setUpdateInfoListener(UpdateInfoListener listener) {
 		this.updateListener = listener;
 	}
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lenovo.artlock.R;
-import com.lenovo.artlock.update.compat.NotificationCompat$Builder;
+import com.lenovo.artlock.update.compat.NotificationCompat;
 
 /**
  * Posts update notifications with ids that NotificationId reserves per package, so different
@@ -73,7 +73,7 @@ public class NotificationHelper {
 		String contentTitle = appInfo.mAppName + getString(2131361859);
 		String contentText = getString(2131361858) + ":" + updateInfo.getVersionName();
 
-		NotificationCompat$Builder builder = new NotificationCompat$Builder(this.context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 		// The notification is removed when tapped, and setDefaults(0) adds no sound, vibration or
 		// lights.
 		builder.setAutoCancel(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lenovo.artlock.R;
 import com.lenovo.artlock.update.compat.NotificationCompat;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lenovo.artlock.R;
-import com.lenovo.artlock.update.compat.NotificationCompat$Builder;
+import com.lenovo.artlock.update.compat.NotificationCompat;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public class UpdateManager implements UpdateDownloaderCallback   {
 		if (this.prefHelper.getLastUpdateInfo() == null) {
 			Log.e("UpdateManager", "downloadUpdate: NON-UpdateInfo Found!");
 		} else {
-			NotificationCompat$Builder builder = new NotificationCompat$Builder(this.context);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 			LockAppInfo appInfo = new LockAppInfo(this.context);
 			builder.setAutoCancel(true);
 			builder.setContentTitle(appInfo.mAppName);

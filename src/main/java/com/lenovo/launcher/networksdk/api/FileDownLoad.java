@@ -85,7 +85,7 @@ public class FileDownLoad {
 	 *            回调
 	 */
 	public boolean downloadfile(Context mContext, String url, String path,
-			FileDownLoad$FileDownLoadCallback callback) {
+			FileDownLoad.FileDownLoadCallback callback) {
 		// Returns false only for a null callback or a null or empty url. A repeated URL keeps its
 		// existing Downloader and path, swaps in the new callback, and resumes the download if it
 		// is paused.
@@ -137,7 +137,7 @@ public class FileDownLoad {
 	 *            请求头
 	 */
 	public boolean downloadfile(Context mContext, String url, String path,
-			FileDownLoad$FileDownLoadCallback callback, String getLenByHeadField,
+			FileDownLoad.FileDownLoadCallback callback, String getLenByHeadField,
 			HashMap<String, String> headFiled) {
 		boolean back = true;
 		// With neither header option given, this call behaves like the plain overload. The header
@@ -188,7 +188,7 @@ public class FileDownLoad {
 	 *            回调
 	 */
 	public boolean downloadfile(String url, String path,
-			FileDownLoad$FileDownLoadCallback callback) {
+			FileDownLoad.FileDownLoadCallback callback) {
 		boolean back = true;
 		if (callback == null||url==null||"".equals(url)) {
 			return false;
@@ -250,6 +250,37 @@ public class FileDownLoad {
 			}
 		}
 		return false;
+
+	}
+
+	/**
+	 * Held per URL. A repeated downloadfile call for the same URL replaces it.
+	 */
+	public interface FileDownLoadCallback {
+		/**
+		 * 获取 统计
+		 * 
+		 * @param len
+		 *            应该获取的长度
+		 * @param start
+		 *            已经下载的长度
+		 */
+		public void onUpdata(long len, long start);
+
+		/**
+		 * 
+		 * 下载失败
+		 * 
+		 * @param err
+		 */
+		public void onFailue(String err);
+
+		/**
+		 * 下载成功
+		 */
+		public void onSucess(String path);
+
+		public void onFinish();
 
 	}
 

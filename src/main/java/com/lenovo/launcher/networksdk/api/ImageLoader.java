@@ -203,7 +203,7 @@ public class ImageLoader {
 		}
 	}
 
-	public void createImageTask(ImageRequest request, ImageLoader$ImageHandler handler) {
+	public void createImageTask(ImageRequest request, ImageLoader.ImageHandler handler) {
 
 		// A URL that is already loading keeps its task and request, and only the handler is
 		// replaced. Only new tasks are handed to the task manager.
@@ -235,7 +235,7 @@ public class ImageLoader {
 	 * @param h
 	 */
 	public void displayImage(ImageView iv, String url, int defaultImage, int w,
-			int h, ImageLoader$ImageHandler handler) {
+			int h, ImageLoader.ImageHandler handler) {
 		if (iv == null) {
 			return;
 		}
@@ -286,7 +286,7 @@ public class ImageLoader {
 	}
 
 	public void displayImage(ImageView iv, String url, int defaultImage,
-			ImageLoader$ImageHandler handler) {
+			ImageLoader.ImageHandler handler) {
 
 		if (iv == null) {
 			return;
@@ -344,7 +344,7 @@ public class ImageLoader {
 	 * @param url
 	 * @param handler
 	 */
-	public void getImage(String url, ImageLoader$ImageHandler handler) {
+	public void getImage(String url, ImageLoader.ImageHandler handler) {
 
 		if (handler == null || url == null) {
 			return;
@@ -381,7 +381,7 @@ public class ImageLoader {
 	 * @param url
 	 * @param handler
 	 */
-	public void getImage(String url, ImageLoader$ImageHandler handler, int w, int h) {
+	public void getImage(String url, ImageLoader.ImageHandler handler, int w, int h) {
 
 		if (handler == null || url == null) {
 			return;
@@ -413,7 +413,7 @@ public class ImageLoader {
 	}
 
 	public void getImage(String url, String localPath, boolean useCache,
-			ImageLoader$ImageHandler handler) {
+			ImageLoader.ImageHandler handler) {
 
 		if (handler == null || url == null) {
 			return;
@@ -481,6 +481,40 @@ public class ImageLoader {
 		}
 
 		return filepath;
+	}
+
+	/**
+	 * getImage calls pass a null ImageView. For cache hits, handlerImage is followed by onSucess and
+	 * then onFinish.
+	 */
+	public interface ImageHandler {
+		public void handlerImage(ImageView iv, Bitmap b, String url);
+
+		/**
+		 * 获取 统计
+		 * 
+		 * @param len
+		 *            应该获取的长度
+		 * @param start
+		 *            已经下载的长度
+		 */
+		public void onUpdata(long len, long start);
+
+		/**
+		 * 
+		 * 下载失败
+		 * 
+		 * @param err
+		 */
+		public void onFailue(String url, String err);
+
+		/**
+		 * 下载成功
+		 */
+		public void onSucess(String url, Bitmap b);
+
+		public void onFinish();
+
 	}
 
 }

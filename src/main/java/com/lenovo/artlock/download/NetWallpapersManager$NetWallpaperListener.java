@@ -1,9 +1,0 @@
-package com.lenovo.artlock.download;
-
-/**
- * Receives the path of the wallpaper directory that changed.
- */
-public interface NetWallpapersManager$NetWallpaperListener {
-
-    void onDirChanged(String path);
-}
