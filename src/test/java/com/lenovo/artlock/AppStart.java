@@ -5,17 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import com.lenovo.artlock.download.NetWallpapersManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,14 +45,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // the host's media player plays the unlock sound
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        StubServer server = StubServer.start(new File("stubs/server/data"), 0);
+        TestHost.mediaInfo();
+        StubServer server = TestHost.serve(new File("stubs/server/data"));
         step("stub server at " + server.getBaseUrl());
-        app.getSharedPreferences(NetWallpapersManager.ART_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(NetWallpapersManager.ART_PREFS_KEY_SERVER, server.getBaseUrl()).commit();
-        app.getSharedPreferences("sus_settings", Context.MODE_PRIVATE).edit()
-                .putString("server_url", server.getBaseUrl()).commit();
         try {
             Activity settings = Robolectric.buildActivity(LockscreenSettings.class).setup().get();
             settle(2000);
@@ -133,12 +123,8 @@ public class AppStart {
     }
 
     /** Lets background work and the main looper run for a while. */
-    private void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+    private void settle(long millis) {
+        TestHost.idleUntil(() -> false, millis);
     }
 
     private void shot(View view, String name) throws Exception {
