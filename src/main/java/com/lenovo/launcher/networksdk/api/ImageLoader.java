@@ -403,7 +403,7 @@ public class ImageLoader {
 				String filepath = urlToFilePath(url);
 				if (filepath != null) {
 					ImageRequest request = new ImageRequest(this, null, url,
-							filepath, -1);
+							filepath, -1, w, h);
 					this.createImageTask(request, handler);
 				}
 
