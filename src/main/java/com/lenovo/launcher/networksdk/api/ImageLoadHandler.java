@@ -62,10 +62,11 @@ class ImageLoadHandler extends Handler {
 							ImageView iv = task.getRequest().imageView;
 							if(iv != null) {
 								imageLoader.showBitmap(iv, bmp, true, path);
+							} else {
+								cb.onUpdata(done, totallen);
+								cb.onSucess(path, bmp);
+								cb.onFinish();
 							}
-							cb.onUpdata(done, totallen);
-							cb.onSucess(path, bmp);
-							cb.onFinish();
 						} else {
 							cb.onFailue(path,  "无法解析此图片!!!" );
 							cb.onFinish();
