@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.lenovo.artlock.download.NetWallpapersManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +54,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestHost.mediaInfo();
+        // a device with its storage mounted, on Wi-Fi
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         StubServer server = TestHost.serve(new File("stubs/server/data"));
         step("stub server at " + server.getBaseUrl());
         try {
@@ -54,7 +67,9 @@ public class AppStart {
             shot(settings.getWindow().getDecorView(), "settings");
             openStartedActivities();
             startServices();
-            settle(3000);
+            TestHost.idleUntil(() -> "-2".equals(app.getSharedPreferences(NetWallpapersManager.ART_PREFS,
+                    Context.MODE_PRIVATE).getString(NetWallpapersManager.ART_PREFS_KEY_LOAD_PROGRESS, "")), 20000);
+            step("wallpapers downloaded to " + NetWallpapersManager.getCurrentPath(app));
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             step("screen off");
             settle(500);
