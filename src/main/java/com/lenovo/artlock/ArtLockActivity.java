@@ -119,10 +119,12 @@ public class ArtLockActivity extends Activity implements
 	protected void onDestroy() {
 		
 		// The overlay belongs to the application context's WindowManager, so it does not go away
-		// with this activity and must be removed by hand.
+		// with this activity and must be removed by hand, unless a call has taken it away.
 		if (lockScreen != null) {
 			lockScreen.cleanUp();
-			windowManager.removeView(lockScreen);
+			if (lockViewAdded) {
+				windowManager.removeView(lockScreen);
+			}
 		}
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE); 
 		Debug.saveLog("ondestroy");

@@ -187,6 +187,8 @@ public class WallpaperObserver {
         context = c;
         prefs = context.getSharedPreferences("observerPrefs", Context.MODE_PRIVATE);
         fileComparator = new FileInfoNameComparator();
+        // getCurrentPath reads the manager's context and database, so the manager must exist first.
+        NetWallpapersManager.getInstance(context);
         wallpaperDir = NetWallpapersManager.getCurrentPath(context);
         fileFilter = new JpgFileFilter(this);
         fileList = new ArrayList<FileInfo>();
