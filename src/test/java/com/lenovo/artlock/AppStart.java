@@ -11,10 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.lenovo.artlock.download.NetWallpapersManager;
@@ -27,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,12 +47,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TestHost.mediaInfo();
-        // a device with its storage mounted, on Wi-Fi
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestHost.newProcess();
+        TestHost.network(ConnectivityManager.TYPE_WIFI);
         StubServer server = TestHost.serve(new File("stubs/server/data"));
         step("stub server at " + server.getBaseUrl());
         try {
@@ -77,11 +67,11 @@ public class AppStart {
             settle(3000);
             View screen = lock.lockScreen;
             shot(screen, "lock");
-            drag(screen, 0.8f, 0.5f, 0.2f, 0.5f);
+            TestHost.drag(screen, 0.8f, 0.5f, 0.2f, 0.5f);
             step("swipe to the next picture");
             settle(1500);
             shot(screen, "lock-next");
-            drag(screen, 0.5f, 0.9f, 0.5f, 0.3f);
+            TestHost.drag(screen, 0.5f, 0.9f, 0.5f, 0.3f);
             settle(1500);
             step("drag up: unlocked = " + lock.isFinishing());
         } finally {
@@ -122,19 +112,6 @@ public class AppStart {
             }
             service.startCommand(0, 1);
         }
-    }
-
-    private void drag(View view, float x0, float y0, float x1, float y1) {
-        int w = view.getWidth();
-        int h = view.getHeight();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 * w, y0 * h, 0));
-        for (int i = 1; i <= 10; i++) {
-            float f = i / 10f;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    (x0 + (x1 - x0) * f) * w, (y0 + (y1 - y0) * f) * h, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1 * w, y1 * h, 0));
     }
 
     /** Lets background work and the main looper run for a while. */

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -28,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.ZoneId;
@@ -51,15 +48,9 @@ public class LockScreenTest {
 
     @Before
     public void openTheLock() {
-        // A fresh process: the app's singletons hold no context yet.
-        ReflectionHelpers.setStaticField(Tracker.class, "instance", null);
-        for (String field : new String[] {"instance", "appContext", "prefs", "dbHelper"}) {
-            ReflectionHelpers.setStaticField(NetWallpapersManager.class, field, null);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestHost.newProcess();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
-        TestHost.mediaInfo();
         // As LockService and the intro's button open it.
         controller = Robolectric.buildActivity(ArtLockActivity.class,
                 new Intent().setClassName(app, ArtLockActivity.class.getName())).setup();

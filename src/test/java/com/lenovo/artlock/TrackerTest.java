@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.lenovo.artlock.download.HttpJsonParser;
 import com.lenovo.artlock.download.NetWallpapersManager;
 import com.lenovo.artlock.reaper.Reaper;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
@@ -28,11 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -48,18 +40,8 @@ public class TrackerTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // The app's singletons outlive a test in Robolectric's class loader: start as a new process.
-        for (Object[] f : new Object[][] {{NetWallpapersManager.class, "instance"},
-                {NetWallpapersManager.class, "prefs"}, {NetWallpapersManager.class, "dbHelper"},
-                {HttpJsonParser.class, "prefs"}, {WallpaperObserver.class, "prefs"},
-                {Tracker.class, "instance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestHost.mediaInfo();
-        network(ConnectivityManager.TYPE_WIFI);
+        TestHost.newProcess();
+        TestHost.network(ConnectivityManager.TYPE_WIFI);
         NetWallpapersManager.getInstance(app);
     }
 
@@ -80,9 +62,9 @@ public class TrackerTest {
             server.stop();
         }
 
-        network(null);
+        TestHost.network(null);
         assertEquals(0, collect().size());
-        network(ConnectivityManager.TYPE_WIFI);
+        TestHost.network(ConnectivityManager.TYPE_WIFI);
         Map<String, Map<String, String>> report = collect();
         assertEquals(4, report.size());
         assertEquals("{photo_save_name=" + saved.name + ":1}",
@@ -121,12 +103,6 @@ public class TrackerTest {
         return sent;
     }
 
-    private void network(Integer type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** Opens the lock, swipes to the next picture and unlocks; returns both pictures' names. */
     private String[] swipeAndUnlock(long before) {
         ArtLockActivity lock = Robolectric.buildActivity(ArtLockActivity.class).setup().get();
@@ -134,10 +110,10 @@ public class TrackerTest {
         idle(100);
         String first = lock.lockScreen.wallpaperView.getWallpaperDescriptionName();
         idle(before);
-        drag(screen, 0.8f, 0.5f, 0.2f, 0.5f);
+        TestHost.drag(screen, 0.8f, 0.5f, 0.2f, 0.5f);
         idle(1000);
         String second = lock.lockScreen.wallpaperView.getWallpaperDescriptionName();
-        drag(screen, 0.5f, 0.9f, 0.5f, 0.3f);
+        TestHost.drag(screen, 0.5f, 0.9f, 0.5f, 0.3f);
         idle(1500);
         assertTrue(lock.isFinishing());
         return new String[] {first, second};
@@ -160,18 +136,5 @@ public class TrackerTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        int w = view.getWidth();
-        int h = view.getHeight();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 * w, y0 * h, 0));
-        for (int i = 1; i <= 10; i++) {
-            float f = i / 10f;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    (x0 + (x1 - x0) * f) * w, (y0 + (y1 - y0) * f) * h, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1 * w, y1 * h, 0));
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -63,15 +61,8 @@ public class WallpaperGestureTest {
 
     @Before
     public void device() throws Exception {
-        // The app's singletons outlive a test in Robolectric's class loader: start as a fresh
-        // process would, where LockService makes the wallpaper manager before it opens the lock.
-        reset(NetWallpapersManager.class, "instance");
-        reset(NetWallpapersManager.class, "prefs");
-        reset(NetWallpapersManager.class, "dbHelper");
-        reset(WallpaperObserver.class, "prefs");
-        reset(Tracker.class, "instance");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestHost.mediaInfo();
+        // In a new process LockService makes the wallpaper manager before it opens the lock.
+        TestHost.newProcess();
         NetWallpapersManager.getInstance(app);
     }
 
@@ -281,11 +272,5 @@ public class WallpaperGestureTest {
         SystemClock.sleep(afterMillis);
         screen.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void reset(Class<?> type, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

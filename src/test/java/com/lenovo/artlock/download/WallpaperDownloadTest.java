@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.lenovo.artlock.LockService;
@@ -28,16 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import stubserver.StubServer;
@@ -60,17 +55,7 @@ public class WallpaperDownloadTest {
 
     @Before
     public void freshDevice() throws Exception {
-        // The app's singletons outlive a test in Robolectric's class loader: begin as a new process.
-        Object old = get(null, NetWallpapersManager.class, "instance");
-        if (old != null) {
-            ((Timer) get(old, NetWallpapersManager.class, "mTimer")).cancel();
-        }
-        for (String name : new String[] {"instance", "prefs", "dbHelper"}) {
-            set(NetWallpapersManager.class, name);
-        }
-        set(HttpJsonParser.class, "prefs");
-        set(WallpaperObserver.class, "prefs");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestHost.newProcess();
         network(ConnectivityManager.TYPE_WIFI);
         progressListener = (prefs, key) -> {
             if (NetWallpapersManager.ART_PREFS_KEY_LOAD_PROGRESS.equals(key)) {
@@ -134,10 +119,10 @@ public class WallpaperDownloadTest {
         }
 
         // The next poll (the timer's task, run now): ret 1, nothing downloaded, the one after scheduled.
-        TimerTask poll = (TimerTask) get(manager, NetWallpapersManager.class, "nextLoadTask");
+        TimerTask poll = (TimerTask) ReflectionHelpers.getField(manager, "nextLoadTask");
         poll.run();
-        assertTrue(TestHost.idleUntil(() -> get(manager, NetWallpapersManager.class, "nextLoadTask") != poll, 10000));
-        TimerTask next = (TimerTask) get(manager, NetWallpapersManager.class, "nextLoadTask");
+        assertTrue(TestHost.idleUntil(() -> ReflectionHelpers.getField(manager, "nextLoadTask") != poll, 10000));
+        TimerTask next = (TimerTask) ReflectionHelpers.getField(manager, "nextLoadTask");
         long in = next.scheduledExecutionTime() - System.currentTimeMillis();
         assertTrue("next poll in " + in + " ms", in > 800_000 && in <= 900_000);
         TestHost.idleUntil(() -> false, 3000);
@@ -198,25 +183,7 @@ public class WallpaperDownloadTest {
 
     /** type -1: no network. Each change is broadcast, as the system does. */
     private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        TestHost.network(type < 0 ? null : type);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    private static void set(Class<?> type, String name) throws ReflectiveOperationException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static Object get(Object owner, Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

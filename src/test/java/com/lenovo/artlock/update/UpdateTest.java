@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -60,11 +59,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        // LockUpdate keeps the first caller's context for the process; each test has a new one.
-        Field instance = LockUpdate.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UpdatePrefHelper.infoCache.clear();
+        TestHost.newProcess();
         app.getSharedPreferences("settings_prefers", Context.MODE_PRIVATE).edit()
                 .putBoolean("first_launch4", false).commit();
         updates = tmp.newFolder("update");
