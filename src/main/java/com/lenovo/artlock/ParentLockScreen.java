@@ -778,6 +778,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             if (distance > flingDistanceSquare) {
                 launchCamera();
             } else {
+                startRecoverClock(false, false);
                 resetAlpha();
             }
         } else if (mTouchState == 4) {

@@ -108,10 +108,13 @@ public class LockscreenSettingsTest {
         assertFalse(net.isConnect());
         click(settings, "pref_download_wallpaper");
         assertTrue(net.isConnect());
-        click(settings, "pref_lockscreen_wallpaper_on");
+        CheckBoxPreference wallpaper = (CheckBoxPreference) settings.findPreference("pref_lockscreen_wallpaper_on");
+        assertTrue(wallpaper.isChecked());
         assertTrue(SettingsValue.mUseLenLockWallpaper);
-        assertEquals(app.getString(R.string.pref_change_wallpaper_summary_on),
-                ((CheckBoxPreference) settings.findPreference("pref_lockscreen_wallpaper_on")).getSummaryOn());
+        click(settings, "pref_lockscreen_wallpaper_on");
+        assertFalse(SettingsValue.mUseLenLockWallpaper);
+        assertFalse(wallpaper.isChecked());
+        assertEquals(app.getString(R.string.pref_change_wallpaper_summary_off), wallpaper.getSummaryOff());
     }
 
     @Test

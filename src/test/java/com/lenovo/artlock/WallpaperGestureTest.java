@@ -196,6 +196,14 @@ public class WallpaperGestureTest {
         View target = screen.unlockTarget;
         float x = target.getX() + target.getWidth() / 2f;
         float y = target.getY() + target.getHeight() / 2f;
+        // A pull shorter than 32dp springs back and opens nothing.
+        down(x, y);
+        move(x, y - 20, 5);
+        up(x, y - 20, 50);
+        frames(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0f, screen.wallpaperView.getTranslationY(), 0.5f);
+        assertEquals(0f, target.getTranslationY(), 0.5f);
         down(x, y);
         move(x, y - 100, 5);
         up(x, y - 100, 50);

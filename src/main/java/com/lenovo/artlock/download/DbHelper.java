@@ -89,10 +89,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Rows are inserted one by one with no transaction. A row that fails returns -1 instead of
-	 * throwing, so the rest are still inserted.
+	 * throwing, so the rest are still inserted. The old rows of each name go first.
 	 */
 	public void insert(List<Description> des){
 		for(int i = 0; i < des.size(); i++){
+			this.delete(des.get(i).name);
 			this.insert(des.get(i));
 		}
 	}

@@ -313,15 +313,13 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 	}
 	//删除下载路径下的所有文件
 	private void deleteLoadPathFiles(){
-		// Deletes only the direct children of loadPath, along with their database rows, matched by
-		// file name.
+		// Deletes only the direct children of loadPath. Their database rows stay: the task answer
+		// has already replaced the rows of the pictures that come again.
 		Log.i(logTag, "current load path:"+loadPath);
 		File img = new File(loadPath);
 	 	if(img.exists() && img.isDirectory()){
 	 		for(File file:img.listFiles()){
 	 			file.delete();
-	 			//从数据库中清除
-	 			dbHelper.delete(file.getName());
 	 		}
 	 	}
 	}

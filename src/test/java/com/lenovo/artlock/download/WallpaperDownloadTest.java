@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
@@ -94,8 +97,14 @@ public class WallpaperDownloadTest {
     }
 
     @Test
-    public void threePicturesDownloadThenTheFoldersSwitchAndTheNextPollFindsNothingNewer() throws Exception {
-        server = TestHost.serve(DATA);
+    public void threePicturesDownloadThenTheFoldersSwitchAndLaterRoundsKeepOneCurrentDescriptionEach() throws Exception {
+        File data = Files.createTempDirectory("wallpaper-server").toFile();
+        File served = new File(data, "wallpapers");
+        served.mkdir();
+        for (File f : new File(DATA, "wallpapers").listFiles()) {
+            Files.copy(f.toPath(), new File(served, f.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+        }
+        server = TestHost.serve(data);
         Robolectric.buildService(LockService.class).create();
         NetWallpapersManager manager = NetWallpapersManager.getInstance(app);
         String before = NetWallpapersManager.getCurrentPath(app);
@@ -128,6 +137,35 @@ public class WallpaperDownloadTest {
         TestHost.idleUntil(() -> false, 3000);
         assertEquals(4, progress.size());
         assertEquals(current, NetWallpapersManager.getCurrentPath(app));
+
+        // Round 2: one more picture, into the first folder. Round 3: orange's description is
+        // edited, back into the second folder.
+        File yellow = new File(served, "yellow.jpg");
+        Files.copy(new File(served, "orange.jpg").toPath(), yellow.toPath());
+        yellow.setLastModified(System.currentTimeMillis() + 60_000);
+        nextRound(manager, 2);
+        File xml = new File(served, "descriptions.xml");
+        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("An orange picture", "Orange, edited"));
+        xml.setLastModified(System.currentTimeMillis() + 120_000);
+        nextRound(manager, 3);
+        current = NetWallpapersManager.getCurrentPath(app);
+        assertEquals(DownloadConfig.PATH2, current);
+        pictures = new File(current).listFiles();
+        assertEquals(4, pictures.length);
+        SQLiteDatabase db = new DbHelper(app).getReadableDatabase();
+        for (File picture : pictures) {
+            assertEquals(picture.getName(), 1, DatabaseUtils.queryNumEntries(db, "descriptions", "name=?",
+                    new String[] {picture.getName()}));
+            if (manager.stripSuffixes(picture.getName()).equals("orange.jpg")) {
+                assertTrue(manager.getDescription(picture.getName()).getTitle().startsWith("Orange, edited"));
+            }
+        }
+    }
+
+    /** Runs the next poll now and waits until its download is done. */
+    private void nextRound(NetWallpapersManager manager, int round) {
+        ((TimerTask) ReflectionHelpers.getField(manager, "nextLoadTask")).run();
+        assertTrue(TestHost.idleUntil(() -> progress.stream().filter(DONE::equals).count() == round, 20000));
     }
 
     @Test
