@@ -54,10 +54,10 @@ public class SUSUpdateDownloader implements UpdateDownloader, SUSListener  {
 	@Override
 	public final void onUpdateNotification(EventType event, String msg, Object obj, long time) {
 		// Events not listed here are ignored. Every listed failure reports onComplete(null), as
-		// the callback contract expects.
+		// the callback contract expects. The download-start event reports nothing: start() has
+		// already called onStart().
 		switch (event) {
 		case SUS_DOWNLOADSTART:
-			onStart();
 			break;
 		case SUS_DOWNLOADPROGRESS:
 			if (obj != null) {

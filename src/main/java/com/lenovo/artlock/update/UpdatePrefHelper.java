@@ -70,7 +70,7 @@ public class UpdatePrefHelper {
 	}
 
 	public boolean isUpgradeButtonClicked() {
-		return !prefs.getBoolean(PREF_IS_UPGRADE_BUTTON_CLICKED, false);
+		return prefs.getBoolean(PREF_IS_UPGRADE_BUTTON_CLICKED, false);
 	}
 
 	public void setUpgradeButtonClicked(boolean b) {
