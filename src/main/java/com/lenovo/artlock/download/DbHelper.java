@@ -126,6 +126,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		while(c.moveToNext()){
 
 		}
+		// Back before the first row, so the caller can iterate from the start.
+		c.moveToPosition(-1);
 		return c;
 	}
 
@@ -146,8 +148,11 @@ public class DbHelper extends SQLiteOpenHelper {
 			String mainTitle = c.getString(c.getColumnIndex("mainTitle"));
 			String engTitle = c.getString(c.getColumnIndex("engTitle"));
 			String subTitle = c.getString(c.getColumnIndex("subTitle"));
+			c.close();
 			return new Description(dbName, theme, title, style, mainTitle, engTitle, subTitle);
 		}
+		if(c != null)
+			c.close();
 		return null;
 	}
 }

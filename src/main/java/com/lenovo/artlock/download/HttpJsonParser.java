@@ -205,9 +205,9 @@ public class HttpJsonParser {
 					long pushTime = img.getLong("pushtime") * 1000;
 					int sort = img.getInt("sort");
 
-					// If entry 0 fails before this point, minPushTime stays 0, because later
-					// entries replace it only when they are smaller.
-					if (i == 0) {
+					// The first entry that gets this far sets minPushTime; later ones replace it
+					// only when they are smaller.
+					if (picSet.isEmpty()) {
 						minPushTime = pushTime;
 					} else if (pushTime < minPushTime) {
 						minPushTime = pushTime;

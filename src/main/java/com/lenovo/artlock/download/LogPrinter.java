@@ -37,9 +37,14 @@ public class LogPrinter {
 				List<String> commandLine = new ArrayList<String>();
 				commandLine.add("rm");
 				commandLine.add(logPath);
-				Runtime.getRuntime().exec(
+				Process rm = Runtime.getRuntime().exec(
 						commandLine.toArray(new String[commandLine.size()]));
+				// Waited for, so the delete is done before logcat opens the file again.
+				rm.waitFor();
+				rm.destroy();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}

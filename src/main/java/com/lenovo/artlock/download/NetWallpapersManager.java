@@ -171,8 +171,9 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 		if(prefs==null){
 			prefs = appContext.getSharedPreferences(ART_PREFS,Context.MODE_MULTI_PROCESS);
 		}
-		// An absent key yields an empty set.
-		loadedFiles = prefs.getStringSet("loadedFile", new HashSet<String>());
+		// An absent key yields an empty set. A copy: the preferences' own set must not change, or
+		// markLoaded's write would match it and never be stored.
+		loadedFiles = new HashSet<String>(prefs.getStringSet("loadedFile", new HashSet<String>()));
 	}
 
 	/**
@@ -317,7 +318,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 		// has already replaced the rows of the pictures that come again.
 		Log.i(logTag, "current load path:"+loadPath);
 		File img = new File(loadPath);
-	 	if(img.exists() && img.isDirectory()){
+	 	if(img.exists() && img.isDirectory() && img.listFiles() != null){
 	 		for(File file:img.listFiles()){
 	 			file.delete();
 	 		}
@@ -393,8 +394,8 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 		     Log.d(logTag, "ART_PREFS_KEY_PATH_USE =" + prefs.getString("path_use2","no"));
 			 String LasPath = prefs.getString("path_use2", DownloadConfig.PATH1);
 			 File file = new File(LasPath);
-		 	 // A missing or empty directory gets the bundled defaults and is still returned.
-		 	 if (!file.exists() || file.listFiles().length<=0) {
+		 	 // A missing, unlistable or empty directory gets the bundled defaults and is still returned.
+		 	 if (!file.exists() || file.listFiles() == null || file.listFiles().length<=0) {
 		     	Log.d(logTag, "getCurrentPath get " + " 0 papers from " + LasPath
 		     			+ " and copyDefaultWallpaperToSD");
 		     	copyDefaultWallpapers(context, file.getAbsolutePath() + File.separator);
@@ -523,6 +524,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 				File files[] = file.listFiles();
 				if(files == null || files.length == 0){
 					file.delete();
+					return;
 				}
 				for(File f: files){
 					f.delete();
@@ -588,9 +590,10 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 		// The list must be ready before LOAD_WALLPAPER is handled.
 		prepareWallpaperList();
 		loadHandler.sendEmptyMessage(LOAD_WALLPAPER);
-		// A resumed start keeps the stored suspend type; a fresh start clears it.
+		// A resumed start keeps the stored suspend type; a fresh start clears it, except that a task
+		// load still waiting for the network stays suspended so that loadTask takes it up.
 		if(!isResume) {
-			saveSuspendType(SUSPEND_NONE);
+			saveSuspendType(getSuspendType() == SUSPEND_BOTH ? SUSPEND_TASK : SUSPEND_NONE);
 		}
 	}
 

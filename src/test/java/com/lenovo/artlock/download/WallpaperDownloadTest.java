@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -94,6 +95,13 @@ public class WallpaperDownloadTest {
         assertEquals(2, green.getTheme());
         assertEquals("Green|Field", green.getMainTitle());
         assertEquals("Default picture two", green.getSubTitle());
+        List<String> names = new ArrayList<>();
+        try (Cursor rows = new DbHelper(app).selectAll()) {
+            while (rows.moveToNext()) {
+                names.add(rows.getString(rows.getColumnIndexOrThrow("name")));
+            }
+        }
+        assertEquals(List.of("_s3blue.jpg", "_s2green.jpg", "_s1red.jpg"), names);
     }
 
     @Test
@@ -181,6 +189,11 @@ public class WallpaperDownloadTest {
         assertTrue(TestHost.idleUntil(() -> progress.size() > 2, 20000));
         TestHost.idleUntil(() -> false, 1500);
         assertEquals(List.of("1/3", "2/3", NetWallpapersManager.DOWNLOAD_INTERRUPT), progress);
+        // The next poll comes due offline too: both loads wait for the network.
+        NetWallpapersManager manager = NetWallpapersManager.getInstance(app);
+        TimerTask poll = (TimerTask) ReflectionHelpers.getField(manager, "nextLoadTask");
+        poll.run();
+        TestHost.idleUntil(() -> false, 500);
 
         network(ConnectivityManager.TYPE_MOBILE);
         TestHost.idleUntil(() -> false, 1500);
@@ -192,6 +205,8 @@ public class WallpaperDownloadTest {
         assertTrue(TestHost.idleUntil(() -> progress.contains(DONE), 20000));
         assertEquals(List.of("1/3", "2/3", NetWallpapersManager.DOWNLOAD_INTERRUPT, "1/2", "2/2", DONE), progress);
         assertEquals(3, new File(NetWallpapersManager.getCurrentPath(app)).listFiles().length);
+        assertTrue("the poll resumes too", TestHost.idleUntil(
+                () -> ReflectionHelpers.getField(manager, "nextLoadTask") != poll, 10000));
     }
 
     @Test
