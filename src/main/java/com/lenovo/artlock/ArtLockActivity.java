@@ -38,6 +38,8 @@ public class ArtLockActivity extends Activity implements
 	private BroadcastReceiver mBatteryReceiver = null;
 	private Configuration mConfig;
 	private MediaPlayer player;
+	// True from a successful prepare until the unlock starts the sound; onCompletion releases it then.
+	private boolean playerPrepared = false;
 	private int mPadding;
 	ParentLockScreen lockScreen;
 	WindowManager windowManager;
@@ -60,16 +62,17 @@ public class ArtLockActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		try {
+		try (final AssetFileDescriptor afd = this.getAssets().openFd(
+				"Unlock.ogg")) {
 			// Audio errors are only logged, so the lock screen still comes up without the sound.
-			final AssetFileDescriptor afd = this.getAssets().openFd(
-					"Unlock.ogg");
+			// The player keeps its own copy of the descriptor, so afd is closed on every path.
 			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 			player.setOnCompletionListener(this);
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
 					afd.getLength());
 			player.prepare();
+			playerPrepared = true;
 		} catch (IllegalArgumentException e) {
 			Log.i("audio", e.getMessage());
 			e.printStackTrace();
@@ -127,6 +130,10 @@ public class ArtLockActivity extends Activity implements
 			}
 		}
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE); 
+		// A sound never started is released here.
+		if (playerPrepared) {
+			player.release();
+		}
 		Debug.saveLog("ondestroy");
 		super.onDestroy();
 		Debug.saveLog("ondestroy end");
@@ -218,7 +225,11 @@ public class ArtLockActivity extends Activity implements
 			windowManager.removeView(lockScreen);
 			lockScreen = null;
 		}
-		player.start();
+		// Without a prepared player the unlock goes on silently.
+		if (playerPrepared) {
+			playerPrepared = false;
+			player.start();
+		}
 		this.finish();
 		Debug.saveLog("goToUnlockScreen end");
 	}

@@ -42,8 +42,9 @@ public class Cling extends SurfaceView implements SurfaceHolder.Callback {
 
 	int viewWidth;
 	int viewHeight;
-	private boolean mSurfaceDestroyed = false;
-	private boolean mIsDrawing = true;
+	// Written on the UI thread and read by the draw thread.
+	private volatile boolean mSurfaceDestroyed = false;
+	private volatile boolean mIsDrawing = true;
 	private static SharedPreferences prefs;
 
 	public Cling(Context context) {
@@ -317,12 +318,22 @@ public class Cling extends SurfaceView implements SurfaceHolder.Callback {
 		Cling.pulseCount = (int) (Cling.travelDistance / (50 - Cling.minRadius
 				/ Cling.growStep));
 		this.mSurfaceDestroyed = false;
+		// A thread starts only once, so each new surface gets a new one, drawing until the guide
+		// is over.
+		this.mIsDrawing = this.currentStep < STEP_OVER;
+		drawThread = new ClingThread(this);
 		drawThread.start();
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Stops the loop and skips the final clear on the lost surface.
+		// Stops the loop and skips the final clear on the lost surface, and waits for the draw
+		// thread, which may not touch the surface once this returns.
 		this.mSurfaceDestroyed = true;
 		this.mIsDrawing = false;
+		try {
+			drawThread.join();
+		} catch (final InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -79,6 +79,7 @@ public class LockService extends Service {
         // Starts the lock and protect services again whenever this service is destroyed.
         ManageKeyguard.startLockService(context);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        unregisterReceiver(lockReceiver);
         super.onDestroy();
     }
 

@@ -100,8 +100,7 @@ public class ManageKeyguard {
     }
 
     public static int getKeyguardStoredPasswordQuality(Context context) {
-        // If the key is unset, the default PASSWORD_QUALITY_SOMETHING is returned, so isSecure
-        // treats an unknown setting as secure.
+        // If the key is unset, the default PASSWORD_QUALITY_SOMETHING is returned.
         long quality = getSecureLong(PASSWORD_TYPE_KEY,
                 DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, context);
 
@@ -122,13 +121,9 @@ public class ManageKeyguard {
     }
 
     public static boolean isSecure(Context context) {
-        long mode = getKeyguardStoredPasswordQuality(context);
-        final boolean secure = mode == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING;
-        return secure
-                || mode == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC
-                || mode == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC
-                || mode == DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC
-                || mode == DevicePolicyManager.PASSWORD_QUALITY_COMPLEX;
+        // The system knows whether a pattern, PIN or password guards the keyguard; the stored
+        // quality may be unset, or still hold the pattern value after the lock was removed.
+        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 
     public synchronized static void reenableKeyguard() {

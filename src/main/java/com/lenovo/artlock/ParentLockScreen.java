@@ -337,6 +337,8 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
 
     public void unRegisterContentObserver() {
         mContext.getContentResolver().unregisterContentObserver(newCallsObserver);
+        // registerContentObserver starts a new looper thread each time.
+        mLockContentObserverThread.quit();
     }
 
     public void updatePhoneView() {
@@ -783,7 +785,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             }
         } else if (mTouchState == 4) {
             // An upward release beyond dragThreshold (100dp) slides the layout away. A shorter one
-            // springs back.
+            // springs back, from above after a downward fling.
             if (deltaY > dragThreshold) {
                 if (cling != null) {
                     if (cling.getCurrStep() == 3) {
@@ -792,11 +794,10 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
                 }
                 NetWallpapersManager.getInstance(mContext).updateLoadProgress(NetWallpapersManager.DownloadProgress.dismiss);
                 animateSlideBack();
-            } else if (deltaY < dragThreshold) {
-                startRecoverClock(false, false);
+            } else if (contentState == 0 && isFlingDown()) {
+                startRecoverClock(true, false);
             } else {
-                if (contentState == 0 && isFlingDown())
-                    startRecoverClock(true, false);
+                startRecoverClock(false, false);
             }
         } else if (mTouchState == 5 || mTouchState == 6) {
             // Releasing past downLength saves the wallpaper, unless the cling is before step 2.

@@ -9,9 +9,9 @@ class TitleTagParser {
 
     public TitleTagParser(TypedTextContainer containerVal) {
         container = containerVal;
-        // The greedy .* runs from the first tag to the last closing tag on a line, so one match
-        // may span several tags.
-        titlePattern = Pattern.compile("<[^>]*>.*</[^>]*>");
+        // The reluctant .*? ends each match at the first closing tag after its opening tag, so
+        // every tagged element on a line is a match of its own.
+        titlePattern = Pattern.compile("<[^>]*>.*?</[^>]*>");
     }
 
     public ParsedTitleText parseTitle(CharSequence text) {

@@ -381,12 +381,8 @@ public class WallpaperObserver {
             if (i == newSize) {
                 state = FileCode.FILE_NO_FOUND;
                 wallpaperIndex--;
-                if (wallpaperIndex < 0) {
-                    wallpaperIndex = 0;
-                } else
-                if (wallpaperIndex >= newSize) {
-                    wallpaperIndex = newSize - 1;
-                }
+                // As in initWallpaperDir: an empty list gives -1 from min and 0 from max.
+                wallpaperIndex = Math.max(0, Math.min(wallpaperIndex, newSize - 1));
             } else {
                 state = FileCode.FILE_LOCATION_CHANGE;
             }

@@ -395,18 +395,15 @@ public class WallpaperSurfaceView extends View {
     }
     
     public void abortAnimation() {
-        // Only an automatic slide (3 or 4) is cut short; for a committed turn the neighbour moves
-        // into the current slot at once and its own slot is marked for reloading.
+        // Only an automatic slide (3 or 4) is cut short; a committed turn rotates the slots and
+        // re-centres the new picture at once, as the end of the slide in computeScroll does.
         boolean isMovingWho = (state == 3 || state == 4);
         if (isMovingWho) {
             Debug.saveLog("wallpaperSurfaceView abortAnimation");
             scroller.abortAnimation();
             if (scrollType == ScrollType.TYPE_FLING || scrollType == ScrollType.TYPE_NEXT) {
-                wallpaperContents[currentIndex].bitmap = wallpaperContents[preNextIndex].bitmap;
-                wallpaperContents[currentIndex].scale = wallpaperContents[preNextIndex].scale;
-                wallpaperContents[currentIndex].index = wallpaperContents[preNextIndex].index;
-                wallpaperContents[preNextIndex].bitmap = null;
-                wallpaperContents[preNextIndex].loaded = false;
+                updateBitmaps();
+                scrollOffset = 0;
             }
         }
         

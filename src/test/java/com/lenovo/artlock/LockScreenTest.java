@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.widget.ImageView;
 
 import com.lenovo.artlock.download.NetWallpapersManager;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -99,6 +101,34 @@ public class LockScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(1L, app.getSharedPreferences("tracker", Context.MODE_PRIVATE).getLong("unlock:_s2green.jpg", 0));
         assertEquals("_s2green.jpg", NetWallpapersManager.getInstance(app).getWallpaperName(app));
+    }
+
+    @Test
+    public void unlocksAlsoWhenTheUnlockSoundFailedToLoad() {
+        controller.pause().stop().destroy();
+        // The player knows no such sound and, as a device's does, refuses to start unprepared.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        activity = Robolectric.buildActivity(ArtLockActivity.class).setup().get();
+        screen = activity.lockScreen;
+        idle(500);
+        int x = screen.getWidth() / 2;
+        drag(x, 300, x, 100);
+        idle(1000);
+        assertFalse(overlays().contains(screen));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGuideSurvivesItsSurfaceBeingCreatedAgain() {
+        // As when the lock goes to the background and comes back.
+        Cling cling = new Cling(activity);
+        SurfaceHolder holder = cling.getHolder();
+        cling.surfaceCreated(holder);
+        cling.surfaceDestroyed(holder);
+        cling.surfaceCreated(holder);
+        cling.surfaceDestroyed(holder);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.lenovo.artlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,6 +48,19 @@ public class LockServiceTest {
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertEquals(ArtLockActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenOffPutsTheSystemLockAsideOnlyWhenItHasNoPassword() {
+        // A device that never had a screen lock keeps no stored password quality.
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        Robolectric.buildService(LockService.class).create();
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("t")).isEnabled());
+
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("t")).isEnabled());
     }
 
     @Test

@@ -101,6 +101,34 @@ public class WallpaperGestureTest {
     }
 
     @Test
+    public void aTurnCutShortByAPauseStillLeavesThePicturesInOrder() {
+        open();
+        int green = colourOf("_s2green.jpg");
+        fling(300, 180);
+        frames(600);
+        // The screen goes off while the slide to the third picture runs; a slide back then turns
+        // to the second one.
+        fling(300, 180);
+        screen.onPause();
+        screen.onResume();
+        fling(100, 220);
+        frames(600);
+        assertEquals("_s2green.jpg", screen.wallpaperView.getWallpaperDescriptionName());
+        assertEquals(green, pixel(180, 320));
+    }
+
+    @Test
+    public void aRescanOfAnEmptiedFolderLeavesNoCurrentPicture() {
+        WallpaperObserver observer = new WallpaperObserver(app);
+        observer.setWallpaperIndex(true);
+        for (File picture : new File(NetWallpapersManager.getCurrentPath(app)).listFiles()) {
+            picture.delete();
+        }
+        observer.updateWallpaperDir(false);
+        assertNull(observer.getCurrentWallpaperPath());
+    }
+
+    @Test
     public void tapShowsTheDescriptionAndASecondTapHidesIt() {
         open();
         // The red picture's description has theme -1: typed text alone.
@@ -213,6 +241,12 @@ public class WallpaperGestureTest {
         assertTrue(activity.isFinishing());
         assertNull(activity.lockScreen);
         assertFalse(windows.getViews().contains(screen));
+    }
+
+    private void fling(float x0, float x1) {
+        down(x0, 300);
+        move(x1, 300, 3);
+        up(x1, 300, 40);
     }
 
     private void pullDown(float distance) {
