@@ -121,9 +121,16 @@ public class ManageKeyguard {
     }
 
     public static boolean isSecure(Context context) {
-        // The system knows whether a pattern, PIN or password guards the keyguard; the stored
-        // quality may be unset, or still hold the pattern value after the lock was removed.
-        return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
+        long mode = getKeyguardStoredPasswordQuality(context);
+        final boolean secure = mode == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING;
+        // The stored quality may be unset, or still hold the pattern value after the lock was
+        // removed: the system's keyguard tells whether a pattern, PIN or password is really set.
+        return (secure
+                || mode == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC
+                || mode == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC
+                || mode == DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC
+                || mode == DevicePolicyManager.PASSWORD_QUALITY_COMPLEX)
+                && ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 
     public synchronized static void reenableKeyguard() {
