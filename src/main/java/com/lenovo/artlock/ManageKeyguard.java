@@ -100,8 +100,7 @@ public class ManageKeyguard {
     }
 
     public static int getKeyguardStoredPasswordQuality(Context context) {
-        // If the key is unset, the default PASSWORD_QUALITY_SOMETHING is returned, so isSecure
-        // treats an unknown setting as secure.
+        // If the key is unset, the default PASSWORD_QUALITY_SOMETHING is returned.
         long quality = getSecureLong(PASSWORD_TYPE_KEY,
                 DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, context);
 
@@ -124,11 +123,14 @@ public class ManageKeyguard {
     public static boolean isSecure(Context context) {
         long mode = getKeyguardStoredPasswordQuality(context);
         final boolean secure = mode == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING;
-        return secure
+        // The stored quality may be unset, or still hold the pattern value after the lock was
+        // removed: the system's keyguard tells whether a pattern, PIN or password is really set.
+        return (secure
                 || mode == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC
                 || mode == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC
                 || mode == DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC
-                || mode == DevicePolicyManager.PASSWORD_QUALITY_COMPLEX;
+                || mode == DevicePolicyManager.PASSWORD_QUALITY_COMPLEX)
+                && ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure();
     }
 
     public synchronized static void reenableKeyguard() {
