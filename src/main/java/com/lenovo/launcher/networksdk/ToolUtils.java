@@ -119,8 +119,9 @@ public class ToolUtils {
 
 		File f = new File(src);
 		File fl = new File(dir);
-		copyFile(f, fl);
-		deleteFile(src);
+		if (copyFile(f, fl)) {
+			deleteFile(src);
+		}
 
 	}
 
@@ -201,7 +202,7 @@ public class ToolUtils {
 
 				String[] files = file.list();
 				for (int i = 0; i < files.length; i++) {
-					flag = deleteFile(filePath + "/" + files[i]);
+					flag &= deleteFile(filePath + "/" + files[i]);
 				}
 			}
 		}

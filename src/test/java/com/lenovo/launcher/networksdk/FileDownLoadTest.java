@@ -124,6 +124,13 @@ public class FileDownLoadTest {
         assertFalse(FileDownLoad.getInstance().resumDownLoad(url));
     }
 
+    private static long done(String url) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                DownloadContentProvider.CONTENT_URI, new String[] {"done"}, "path=?", new String[] {url}, null)) {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        }
+    }
+
     private static String record(String url) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 DownloadContentProvider.CONTENT_URI, null, "path=?", new String[] {url}, null)) {
@@ -137,23 +144,98 @@ public class FileDownLoadTest {
     }
 
     @Test
-    public void contextDownloadIsRecordedAndPausedAndResumedFinishesInTwoParts() throws Exception {
+    public void noLengthFinishesAShortBodyFailsAndAFinishedRecordHoldsTheLastChunk() throws Exception {
+        byte[] body = new byte[100_000];
+        new Random(3).nextBytes(body);
+        CountDownLatch go = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        // /none sends no length; /short ends a byte early; /last holds its last byte (in the
+        // download itself) until go.
+        server.createContext("/", ex -> {
+            String name = ex.getRequestURI().getPath();
+            ex.sendResponseHeaders(200, name.equals("/none") ? 0 : body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body, 0, body.length - 1);
+                out.flush();
+                if (name.equals("/last") && ex.getRequestHeaders().containsKey("Range")) {
+                    go.await(10, TimeUnit.SECONDS);
+                }
+                if (!name.equals("/short")) {
+                    out.write(body, body.length - 1, 1);
+                }
+            } catch (InterruptedException e) {
+                // the test ended
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        File none = new File(folder.getRoot(), "none.saved");
+        Events noneEvents = new Events();
+        Events shortEvents = new Events();
+        Events lastEvents = new Events() {
+            public void onSucess(String path) {
+                list.add("recorded " + done(base + "/last"));
+            }
+        };
+        FileDownLoad download = FileDownLoad.getInstance();
+        try {
+            assertTrue(download.downloadfile(RuntimeEnvironment.getApplication(), base + "/none", none.getPath(), noneEvents));
+            assertTrue(download.downloadfile(RuntimeEnvironment.getApplication(), base + "/short",
+                    new File(folder.getRoot(), "short.saved").getPath(), shortEvents));
+            assertTrue(download.downloadfile(RuntimeEnvironment.getApplication(), base + "/last",
+                    new File(folder.getRoot(), "last.saved").getPath(), lastEvents));
+            assertTrue(TestHost.idleUntil(() -> lastEvents.list.size() > 1, 10000));
+            TestHost.idleUntil(() -> false, 300);
+            go.countDown();
+            assertTrue(noneEvents.list + " " + shortEvents.list + " " + lastEvents.list, TestHost.idleUntil(() ->
+                    noneEvents.list.contains("finish") && shortEvents.list.contains("finish") && lastEvents.list.contains("finish"), 10000));
+        } finally {
+            server.stop(0);
+        }
+        assertArrayEquals(body, Files.readAllBytes(none.toPath()));
+        assertTrue(shortEvents.list.toString(), shortEvents.list.get(shortEvents.list.size() - 2).startsWith("failure"));
+        assertTrue(lastEvents.list.toString(), lastEvents.list.contains("recorded 100000"));
+    }
+
+    @Test
+    public void moveFileKeepsTheSourceWhenTheCopyFails() throws Exception {
+        File src = folder.newFile("m.txt");
+        ToolUtils.moveFile(src.getPath(), folder.newFolder("m").getPath());
+        assertTrue(src.exists());
+        ToolUtils.moveFile(src.getPath(), new File(folder.getRoot(), "n.txt").getPath());
+        assertFalse(src.exists());
+    }
+
+    @Test
+    public void contextDownloadIsRecordedAndPausedAndResumedFinishesInTwoPartsAndAnotherPausedIsDeleted() throws Exception {
         byte[] body = served(100_000);
         StubServer server = StubServer.start(new File(folder.getRoot(), "files"), 0);
         String url = server.getBaseUrl() + "/a.bin";
+        String other = url + "?other";
         File saved = new File(folder.getRoot(), "c.saved");
+        File otherSaved = new File(folder.getRoot(), "d.saved");
         Events events = new Events();
+        Events otherEvents = new Events();
         FileDownLoad download = FileDownLoad.getInstance();
         try {
             assertTrue(download.downloadfile(RuntimeEnvironment.getApplication(), url, saved.getPath(), events));
-            assertTrue(download.pauseDownLoad(url));
+            assertTrue(download.downloadfile(RuntimeEnvironment.getApplication(), other, otherSaved.getPath(), otherEvents));
+            assertTrue(download.pauseDownLoad(url) && download.pauseDownLoad(other));
             String paused = "100000 " + DBOpenHelper.pauseStatus + " " + saved.getPath();
-            assertTrue(String.valueOf(record(url)), TestHost.idleUntil(() -> paused.equals(record(url)), 10000));
+            assertTrue(String.valueOf(record(url)), TestHost.idleUntil(() -> paused.equals(record(url))
+                    && String.valueOf(record(other)).startsWith("100000 " + DBOpenHelper.pauseStatus), 10000));
             TestHost.idleUntil(() -> false, 300);
             String last = events.list.get(events.list.size() - 1);
             assertFalse(events.list.toString(), events.list.contains("finish") || last.startsWith("100000/"));
+            List<String> otherPaused = new ArrayList<>(otherEvents.list);
             assertTrue(download.resumDownLoad(url));
             assertTrue(TestHost.idleUntil(() -> events.list.contains("finish"), 10000));
+            // Resuming one download leaves the other paused; deleting that one ends it.
+            TestHost.idleUntil(() -> false, 300);
+            assertEquals(otherPaused, otherEvents.list);
+            assertTrue(download.deleteDownLoad(other));
+            assertTrue(TestHost.idleUntil(() -> record(other) == null && !otherSaved.exists(), 5000));
         } finally {
             server.stop();
         }

@@ -94,5 +94,9 @@ public class ImageLoaderTest {
         assertEquals(List.of("image 20x10", "success 20x10", "finish"), get(loader, url, 20, 10));
         loader.mMemoryCache.evictAll();
         assertEquals(hit, get(loader, url, 0, 0));
+        // A cleared disk cache takes the same key again.
+        loader.mDiskCache.clearCache();
+        loader.mDiskCache.put(url, picture);
+        assertEquals(40, loader.mDiskCache.get(url).getWidth());
     }
 }

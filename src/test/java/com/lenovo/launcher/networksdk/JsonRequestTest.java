@@ -3,6 +3,9 @@ package com.lenovo.launcher.networksdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lenovo.artlock.TestHost;
 import com.lenovo.launcher.networksdk.api.JsonRequest;
@@ -21,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
@@ -70,15 +77,30 @@ public class JsonRequestTest {
     }
 
     @Test
-    public void postGivesStartThenParsedObjectThenFinishAndRefusesASecondWhilePending() {
+    public void postGivesStartThenParsedObjectThenFinishAndRefusesASecondWhilePendingButNotAfter() {
         String url = server.getBaseUrl() + "/task.json";
         Events events = new Events();
         JsonRequest request = JsonRequest.getInstance();
         assertTrue(request.postRequest(url, events, new AsyncHttpClient()));
         assertFalse(request.postRequest(url, new Events(), new AsyncHttpClient()));
         assertTrue(TestHost.idleUntil(() -> events.list.contains("finish"), 10000));
-        assertEquals(List.of("start " + url, "success {\"ret\":0,\"num\":2}", "finish"), events.list);
+        List<String> answer = List.of("start " + url, "success {\"ret\":0,\"num\":2}", "finish");
+        assertEquals(answer, events.list);
         assertFalse(request.queryRequest(url));
+        // The same url again, held back until the first request's late finish message has run.
+        TestHost.idleUntil(() -> false, 300);
+        CountDownLatch go = new CountDownLatch(1);
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        pool.execute(() -> { try { go.await(); } catch (InterruptedException e) { } });
+        AsyncHttpClient held = new AsyncHttpClient();
+        held.setThreadPool(pool);
+        Events again = new Events();
+        assertTrue(request.postRequest(url, again, held));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        go.countDown();
+        pool.shutdown();
+        assertTrue(TestHost.idleUntil(() -> again.list.contains("finish"), 10000));
+        assertEquals(answer, again.list);
     }
 
     @Test

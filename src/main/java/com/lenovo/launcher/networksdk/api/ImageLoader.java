@@ -3,6 +3,7 @@ package com.lenovo.launcher.networksdk.api;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -140,7 +141,7 @@ public class ImageLoader {
 
 				final TransitionDrawable td = new TransitionDrawable(
 						new Drawable[] {
-								new ColorDrawable(android.R.color.transparent),
+								new ColorDrawable(Color.TRANSPARENT),
 								new BitmapDrawable(appContext.getResources(), b) });
 				td.setCrossFadeEnabled(true);
 				iv.setImageDrawable(td);

@@ -113,12 +113,12 @@ public class JsonRequest {
 	
 	/**
 	 * Runs 90 seconds after the library's finish. If no result came (state 0), the caller gets an
-	 * empty-message failure before onFinish. If success or failure already removed the entry,
-	 * nothing is called.
+	 * empty-message failure before onFinish. If success or failure already removed the entry, or
+	 * a newer request for the same url took its place, nothing is called.
 	 */
 	final void handleFinish(Message msg) {
 		String url = msg.getData().getString("url");
-		if(url != null) {
+		if(url != null && pendingRequests.get(url) == msg.obj) {
 			JsonResponseHandler resHandler = pendingRequests.get(url);
 			if(resHandler != null) {
 				JsonRequestCallback cb = resHandler.getCallback();

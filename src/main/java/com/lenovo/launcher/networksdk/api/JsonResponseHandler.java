@@ -120,6 +120,7 @@ class JsonResponseHandler extends JsonHttpResponseHandler {
 	public void onFinish() {
 		Message msg = owner.handler.obtainMessage();
 		msg.what = 0;
+		msg.obj = this;// the finish belongs to this request only, not to a later one for the url
 		msg.getData().putString("url", getUrl());
 		// Success and failure are sent without delay, so they normally run first and remove the
 		// entry, leaving this with nothing to do.

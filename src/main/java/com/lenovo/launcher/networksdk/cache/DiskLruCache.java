@@ -151,7 +151,12 @@ public class DiskLruCache {
     }
     
     public void clearCache() {
-        deleteCacheFiles(cacheDir);
+        synchronized (lruMap) {
+            deleteCacheFiles(cacheDir);
+            lruMap.clear();
+            entryCount = 0;
+            cacheSize = 0;
+        }
     }
     
     public boolean containsKey(String key) {

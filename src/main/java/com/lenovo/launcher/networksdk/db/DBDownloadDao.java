@@ -109,7 +109,7 @@ public class DBDownloadDao {
         
         String orderBy = (sortOrder == null) ? defaultOrderBy : sortOrder;
         
-        if (selectionArgs != null) {
+        if (selectionArgs != null && selectionArgs.length > 0) {
             LogUtil.w(logTag, LogUtil.getLineInfo()+ "query selectionArgs="+ selectionArgs[0]);
         }
         

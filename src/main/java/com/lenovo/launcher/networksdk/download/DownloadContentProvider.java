@@ -35,7 +35,7 @@ public class DownloadContentProvider extends ContentProvider {
         String whereClause = BaseColumns._ID + "=" + ContentUris.parseId(url);
         
         if (selection != null && !"".equals(selection)) {
-            whereClause = selection + " and " + whereClause;
+            whereClause = "(" + selection + ") and " + whereClause;
         }
         
         count = dbDao.update(values, whereClause, selectionArgs);
@@ -50,7 +50,7 @@ public class DownloadContentProvider extends ContentProvider {
         String whereClause = BaseColumns._ID + "=" + ContentUris.parseId(url);// 选择项 ＝ ID ＝ 传入的ID
         
         if (selection != null && !"".equals(selection)) {// 附加传入的删除条件
-            whereClause = selection + " and " + whereClause;
+            whereClause = "(" + selection + ") and " + whereClause;
         }
         
         count = dbDao.delete(whereClause, selectionArgs);// 数据库操作
@@ -73,7 +73,7 @@ public class DownloadContentProvider extends ContentProvider {
         whereClause = " " + BaseColumns._ID + "=" + ContentUris.parseId(url);
 
         if ((!"".equals(selection)) && selection != null) {
-            whereClause = selection + " and " + whereClause;
+            whereClause = "(" + selection + ") and " + whereClause;
         }
 
         //数据库操作，查询符合条件的数据

@@ -31,14 +31,14 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class Downloader implements Runnable {
 	private static String logTag = Downloader.class.getSimpleName();
 	private long done = 0;// 已经下载完的长度值
-	private Integer pauseLock = 0;// 停止时使用的锁
+	private final Object pauseLock = new Object();// 停止时使用的锁
 	private Handler handler = null;// 处理UI更新handler
-	private boolean pauseRequested = false;
-	private boolean deleteRequested = false;// 删除标志
+	private volatile boolean pauseRequested = false;
+	private volatile boolean deleteRequested = false;// 删除标志
 	private int flag = 2;// 下载结束时的状态标记
 	private String path = null;// 下载路径
 	private String saveFileName = null;// 保存文件路径
-	private boolean waitingForResume = false;// 等待继续下载标志
+	private volatile boolean waitingForResume = false;// 等待继续下载标志
 	private boolean alreadyDownloaded = false;// 是否已经下载完成
 	private long progressStep = 1024;// 每下载progressStep个字节返回下载进度
 	private long lastReportedDone = 0;// 上次返回完成下载的长度
@@ -48,8 +48,8 @@ public class Downloader implements Runnable {
 	private long totalLength = -1;// 文件总长度
 	private String[] pathArgs = new String[1];
 	private long availableSpace = 0;// 存储空间
-	private boolean deleteAllRequested = false;// 删除文件和删数据库所有记录标志
-	private boolean completed = false;// 是否下载完成
+	private volatile boolean deleteAllRequested = false;// 删除文件和删数据库所有记录标志
+	private volatile boolean completed = false;// 是否下载完成
 	private String errorMessage = "";// 错误信息
 	private String lengthHeaderField = null;// 通过header取文件长度时的key
 	private HashMap<String, String> headers = null;
@@ -263,8 +263,8 @@ public class Downloader implements Runnable {
 			}
 			raf = new RandomAccessFile(file, "rws");
 			// The file is sized to the full length up front so the seek to done below lands inside
-			// it.
-			raf.setLength(totalLength);
+			// it; with an unknown length (-1) it keeps only the bytes already done.
+			raf.setLength(totalLength < 0 ? this.done : totalLength);
 			raf.close();
 
 			long start = this.done;
@@ -278,7 +278,7 @@ public class Downloader implements Runnable {
 			if (headers == null) {
 				requestHeaders = new HashMap<String, String>();
 				// 向 HTTP 服务器表明只请求文件中的某一范围的内容
-				requestHeaders.put("Range", "bytes=" + start + "-" + end);
+				requestHeaders.put("Range", "bytes=" + start + "-" + (end < 0 ? "" : String.valueOf(end)));
 			} else {
 				requestHeaders = headers;
 			}
@@ -288,6 +288,10 @@ public class Downloader implements Runnable {
 				reportStatus(true, errorMessage, path, totalLength, this.done);
 			} else {
 				in = urlConn.getInputStream();// 初始化输入流
+				// A 200 answer carries the whole body, not the asked range: write it from byte zero.
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					this.done = 0;
+				}
 				raf = new RandomAccessFile(file, "rws");
 				// Writing continues right after the bytes already on disk.
 				raf.seek(this.done);// 设置随机读定位位置
@@ -322,13 +326,14 @@ public class Downloader implements Runnable {
 						raf.write(buf, 0, length);
 						done += length;
 						// More bytes than the announced length is treated as corrupt data: record
-						// and file are deleted and flag becomes 3.
-						if (done <= totalLength) {// 未超出文件长度
+						// and file are deleted and flag becomes 3. An unknown length (-1) has no limit.
+						if (done <= totalLength || totalLength < 0) {// 未超出文件长度
 							reportStatus(false, null, path, totalLength,
 									this.done);
 							// Pause is checked after each written chunk. The thread blocks until
-							// resume() notifies pauseLock; waitingForResume is set first so
-							// isPause() turns true only once the thread is really waiting.
+							// resume() clears the request and notifies pauseLock; waitingForResume
+							// is set first so isPause() turns true only once the thread is really
+							// waiting.
 							if (pauseRequested) {
 								values = new ContentValues();
 								values.put(
@@ -340,8 +345,10 @@ public class Downloader implements Runnable {
 										LogUtil.e(logTag,
 												LogUtil.getLineInfo()
 														+ "download start10---isPause");
-										waitingForResume = true;// 等待继续标志
-										pauseLock.wait();// 等待继续
+										while (pauseRequested) {
+											waitingForResume = true;// 等待继续标志
+											pauseLock.wait();// 等待继续
+										}
 										LogUtil.e(logTag,
 												LogUtil.getLineInfo()
 														+ "download start9---isPause");
@@ -378,14 +385,22 @@ public class Downloader implements Runnable {
 				LogUtil.e(logTag, LogUtil.getLineInfo()
 						+ "download start11 end!!! flag=" + flag);
 				// 1 record removed, 3 oversize data, 5 delete all, 6 interrupted while paused
-				// (already reported), 2 normal end; any other value is reported as a generic
-				// error.
+				// (already reported), 2 end of stream: the whole file when the length was unknown
+				// (-1), already reported complete at the known length, an error when short of it or
+				// empty; any other value is reported as a generic error.
 				switch (flag) {
 				case 1:
 					reportStatus(true, "file is remove!!!", path, totalLength,
 							this.done);
 					break;
 				case 2:
+					if (totalLength < 0 && this.done > 0) {
+						totalLength = this.done;
+						reportStatus(false, null, path, totalLength, this.done);
+					} else if (this.done < totalLength || this.done == 0) {
+						reportStatus(true, "file is incomplete!!!", path,
+								totalLength, this.done);
+					}
 					break;
 				case 3:
 					reportStatus(true, "file is error,delete file!!!",
@@ -515,6 +530,8 @@ public class Downloader implements Runnable {
 		if (fileLen == done && fileLen != 0) {
 			finshDownload = true;
 			needUpdate = true;
+			values.put("done", done);
+			values.put("max", fileLen);
 			values.put("status",
 					DBOpenHelper.finshStatus);// 状态为完成
 		}
@@ -623,11 +640,12 @@ public class Downloader implements Runnable {
 	public void deleteAll(){
 		LogUtil.d(logTag, LogUtil.getLineInfo() + "deleteAll");
 		deleteAllRequested = true;
-		// A running task picks the flag up in its read loop; only a finished one is cleaned up
-		// here directly.
-		if (isCompleted()){//如果线程执行完了直接删除
+		// A running task picks the flag up in its read loop; a finished or paused one is cleaned
+		// up here directly, and a paused one is woken so that it ends.
+		if (isCompleted() || isPause()){//如果线程执行完了直接删除
 			deleteAllData();
 		}
+		resume();
 	}
 
 	/**
@@ -636,9 +654,10 @@ public class Downloader implements Runnable {
 	public void deleteDB() {
 		LogUtil.d(logTag, LogUtil.getLineInfo() + "deleteDB");
 		deleteRequested = true;
-		if (isCompleted()){//如果线程执行完了直接删除
+		if (isCompleted() || isPause()){//如果线程执行完了直接删除
 			deleteRecord();
 		}
+		resume();
 	}
 
 	public long getDone() {
