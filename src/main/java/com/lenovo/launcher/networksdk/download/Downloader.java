@@ -387,7 +387,8 @@ public class Downloader implements Runnable {
 				// 1 record removed, 3 oversize data, 5 delete all, 6 interrupted while paused
 				// (already reported), 2 end of stream: the whole file when the length was unknown
 				// (-1), already reported complete at the known length, an error when short of it or
-				// empty; any other value is reported as a generic error.
+				// when nothing came of an unknown length; any other value is reported as a generic
+				// error.
 				switch (flag) {
 				case 1:
 					reportStatus(true, "file is remove!!!", path, totalLength,
@@ -397,7 +398,7 @@ public class Downloader implements Runnable {
 					if (totalLength < 0 && this.done > 0) {
 						totalLength = this.done;
 						reportStatus(false, null, path, totalLength, this.done);
-					} else if (this.done < totalLength || this.done == 0) {
+					} else if (this.done < totalLength || totalLength < 0) {
 						reportStatus(true, "file is incomplete!!!", path,
 								totalLength, this.done);
 					}
