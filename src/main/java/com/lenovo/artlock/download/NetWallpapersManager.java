@@ -557,7 +557,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
  	static String logTag = "netwallpaper";
  	void startLoadImg(boolean isResume){
  		// A load already running is refused unless the stored suspend type covers images (2 or 3).
- 		if(imageLoading && getSuspendType()!=2 && getSuspendType()!=3){
+ 		if(imageLoading && getSuspendType()!=SUSPEND_IMG && getSuspendType()!=SUSPEND_BOTH){
  			Log.d(logTag,"=============== start loadImg fail: is already loading imgs ===============");
  			return;
 		}
@@ -600,7 +600,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 	public void loadTask(boolean isResume) {
 		// A task load already running is refused unless the stored suspend type covers tasks (1 or
 		// 3).
-		if(taskLoading && getSuspendType()!=1 && getSuspendType()!=3){
+		if(taskLoading && getSuspendType()!=SUSPEND_TASK && getSuspendType()!=SUSPEND_BOTH){
 			Log.d(logTag,"=============== start loadTask fail: is already loading task ===============");
  			return;
 		}
