@@ -23,10 +23,10 @@ class ImageDownloadCallback implements FileDownLoadCallback {
       if (failCount >= 3) {
         failCount = 0;
         Log.d(NetWallpapersManager.logTag, "wait for 900000ms");
-        manager.loadHandler.sendEmptyMessageDelayed(2, 900000L);
+        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_WALLPAPER, 900000L);
       } else {
         Log.d(NetWallpapersManager.logTag, "wait for 5000ms");
-        manager.loadHandler.sendEmptyMessageDelayed(2, 5000L);
+        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_WALLPAPER, 5000L);
       }
     }
   }
@@ -43,7 +43,7 @@ class ImageDownloadCallback implements FileDownLoadCallback {
     // connected.
     manager.pendingWallpapers.remove(0);
     if (manager.connected)
-      manager.loadHandler.sendEmptyMessage(2);
+      manager.loadHandler.sendEmptyMessage(NetWallpapersManager.LOAD_WALLPAPER);
   }
 
   @Override

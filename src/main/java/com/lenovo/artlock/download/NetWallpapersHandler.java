@@ -24,7 +24,7 @@ class NetWallpapersHandler extends Handler {
 
   @Override
   public void handleMessage(final Message msg) {
-    if (msg.what == 0) {
+    if (msg.what == NetWallpapersManager.LOAD_TASK) {
       Log.d(NetWallpapersManager.logTag, "~~~~~~~~~ MSG_LOAD_TASK ~~~~~~~~~~~");
       final String server = NetWallpapersManager.appContext.getSharedPreferences(
           NetWallpapersManager.ART_PREFS, Context.MODE_MULTI_PROCESS).getString(
@@ -37,7 +37,7 @@ class NetWallpapersHandler extends Handler {
       if (jsonRequest != null)
         jsonRequest.postRequest(LOAD_URL, manager.jsonCallback,
             manager.httpClient);
-    } else if (msg.what == 2) {
+    } else if (msg.what == NetWallpapersManager.LOAD_WALLPAPER) {
       Log.d(NetWallpapersManager.logTag, "~~~~~~~~~ MSG_LOAD_IMAGE ~~~~~~~~~~~");
       // An empty queue means every pending image has been handled, so paths are switched only at
       // this point.
@@ -54,7 +54,7 @@ class NetWallpapersHandler extends Handler {
         if (NetWallpaper != null && !isInsideLoadFolder(manager.loadPath, NetWallpaper.getName())) {
           Log.d(NetWallpapersManager.logTag, "skip identity: " + NetWallpaper.getName());
           manager.pendingWallpapers.remove(0);
-          manager.loadHandler.sendEmptyMessage(2);
+          manager.loadHandler.sendEmptyMessage(NetWallpapersManager.LOAD_WALLPAPER);
         } else if (NetWallpaper != null) {
           Log.d(NetWallpapersManager.logTag, "onLoading identity: " + NetWallpaper.getName());
           manager.downloadId = manager.stripSuffixes(NetWallpaper

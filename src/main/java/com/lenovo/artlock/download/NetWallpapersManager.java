@@ -689,8 +689,8 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 
     
     //NetWallpapersHandler events
-    private static final int LOAD_TASK = 0;
-    private static final int LOAD_WALLPAPER = 2;
+    static final int LOAD_TASK = 0;
+    static final int LOAD_WALLPAPER = 2;
     
     /**
      * Persisted under "suspend"; 3 means both the task and image loads are waiting for a

@@ -43,10 +43,10 @@ class TaskDownloadCallback implements JsonRequestCallback {
       if (failCount >= 3) {
         failCount = 0;
         Log.d(NetWallpapersManager.logTag, "wait for 900000ms");
-        manager.loadHandler.sendEmptyMessageDelayed(0, 900000L);
+        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_TASK, 900000L);
       } else {
         Log.d(NetWallpapersManager.logTag, "wait for 5000ms");
-        manager.loadHandler.sendEmptyMessageDelayed(0, 5000L);
+        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_TASK, 5000L);
       }
     }
   }
