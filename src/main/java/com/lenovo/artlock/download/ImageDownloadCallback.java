@@ -20,10 +20,10 @@ class ImageDownloadCallback implements FileDownLoadCallback {
       failCount = 0;
     } else {
       failCount++;
-      if (failCount >= 3) {
+      if (failCount >= DownloadConfig.MAX_ATTACK_SERVER) {
         failCount = 0;
         Log.d(NetWallpapersManager.logTag, "wait for 900000ms");
-        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_WALLPAPER, 900000L);
+        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_WALLPAPER, DownloadConfig.ATTACK_INTERVAL);
       } else {
         Log.d(NetWallpapersManager.logTag, "wait for 5000ms");
         manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_WALLPAPER, 5000L);

@@ -824,14 +824,14 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 		if(task==null){
 			Log.d(logTag, "~~~~~~~~~ schedule Next Load task is null  ~~~~~~~~~~~");
 			// retry in 15 minutes
-			mTimer.schedule(nextLoadTask, 900000L);
+			mTimer.schedule(nextLoadTask, DownloadConfig.DEFAULT_NEXT_INTERVAL);
 		}else{
 			long taskTime = task.nextTime - System.currentTimeMillis();
 			// fixed delay before loading the images
 			long imgTime = 2000L;
 			if(taskTime < 0){//out of date
 				Log.d(logTag, "~~~~~~~~~ schedule Next Load task is out of time  ~~~~~~~~~~~");
-				mTimer.schedule(nextLoadTask, 900000L);
+				mTimer.schedule(nextLoadTask, DownloadConfig.DEFAULT_NEXT_INTERVAL);
 			}else{
 				Log.d(logTag, "~~~~~~~~~ schedule Next Load task:"+taskTime+"("+task.nextTime+")~~~~~~~~~~~");
 				mTimer.schedule(nextLoadTask, taskTime);

@@ -40,10 +40,10 @@ class TaskDownloadCallback implements JsonRequestCallback {
       failCount++;
       // The third consecutive failure waits 900000 ms (15 minutes) and resets the count. Earlier
       // failures retry after 5000 ms.
-      if (failCount >= 3) {
+      if (failCount >= DownloadConfig.MAX_ATTACK_SERVER) {
         failCount = 0;
         Log.d(NetWallpapersManager.logTag, "wait for 900000ms");
-        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_TASK, 900000L);
+        manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_TASK, DownloadConfig.ATTACK_INTERVAL);
       } else {
         Log.d(NetWallpapersManager.logTag, "wait for 5000ms");
         manager.loadHandler.sendEmptyMessageDelayed(NetWallpapersManager.LOAD_TASK, 5000L);
