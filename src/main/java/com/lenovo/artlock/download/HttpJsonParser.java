@@ -45,7 +45,7 @@ public class HttpJsonParser {
 		for (int i = resolutionSuffixes.length-1; i >= 0; i--) {
 			String suffix = resolutionSuffixes[i];
 			// The height is the number after 'x': "_489x435" gives 435.
-			int suffixHeight = Integer.valueOf(suffix.substring(suffix.indexOf((int) 'x') + 1));
+			int suffixHeight = Integer.valueOf(suffix.substring(suffix.indexOf('x') + 1));
 			if (suffixHeight < height) {
 				sizeIndex = i + 1;
 				break;
@@ -77,7 +77,7 @@ public class HttpJsonParser {
 		// prefs is static, so it is shared by every instance and by the static getters. The first
 		// caller's context opens it.
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("task_prefers", 0);
+			prefs = context.getSharedPreferences("task_prefers", Context.MODE_PRIVATE);
 		}
 		Log.i(logTag, "save uptime:" + uptime);
 
@@ -92,11 +92,11 @@ public class HttpJsonParser {
      */
 	public static long getPushtime(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("task_prefers", 0);
+			prefs = context.getSharedPreferences("task_prefers", Context.MODE_PRIVATE);
 		}
 	
 		// Returns 0 when no push time has been saved.
-		return Long.valueOf(prefs.getLong("pushtime", 0));
+		return prefs.getLong("pushtime", 0);
 	}
 
 
@@ -106,7 +106,7 @@ public class HttpJsonParser {
      */
 	public static List<NetWallpaper> getTaskList(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("task_prefers", 0);
+			prefs = context.getSharedPreferences("task_prefers", Context.MODE_PRIVATE);
 		}
 	
 		// The stored set has no order, so the list does not follow the server's sort. If nothing
@@ -128,10 +128,10 @@ public class HttpJsonParser {
      */
 	public static long getUptime(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("task_prefers", 0);
+			prefs = context.getSharedPreferences("task_prefers", Context.MODE_PRIVATE);
 		}
 		
-		return Long.valueOf(prefs.getLong("uptime", 0));
+		return prefs.getLong("uptime", 0);
 	}
 
 
@@ -139,14 +139,14 @@ public class HttpJsonParser {
     /**
      * parser the json data
      */
-	public LoadTask parser(byte[] jsonString, Context context) {
-		if (jsonString == null || jsonString.length == 0) {
+	public LoadTask parser(byte[] jsonBytes, Context context) {
+		if (jsonBytes == null || jsonBytes.length == 0) {
 			Log.e(logTag, "bytes is null");
 			return null;
 		}
 
 		// Decodes with the platform default charset.
-		return this.parser(new String(jsonString), context);
+		return this.parser(new String(jsonBytes), context);
 	}
 
 
@@ -178,15 +178,15 @@ public class HttpJsonParser {
 				return new LoadTask(ret, nextTime);
 			}
 
-			JSONObject mData = jsonObject.getJSONObject("data");
-			long mSid = mData.getLong("sid");
-			long uptime = mData.getLong("uptime");
-			int num = mData.getInt("num");
-			String preUrl = mData.getString("preUrl");
+			JSONObject data = jsonObject.getJSONObject("data");
+			long sid = data.getLong("sid");
+			long uptime = data.getLong("uptime");
+			int num = data.getInt("num");
+			String preUrl = data.getString("preUrl");
 
-			task = new LoadTask(ret, nextTime, mSid, uptime, num, preUrl);
+			task = new LoadTask(ret, nextTime, sid, uptime, num, preUrl);
 
-			JSONArray jsonArray = mData.getJSONArray("images");
+			JSONArray jsonArray = data.getJSONArray("images");
 			// An empty image list returns null without saving task state or descriptions.
 			if (jsonArray == null || jsonArray.length() < 1) {
 				Log.e(logTag, "jsonArray is null");
