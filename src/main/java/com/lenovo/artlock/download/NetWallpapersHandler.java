@@ -29,13 +29,13 @@ class NetWallpapersHandler extends Handler {
       final String server = NetWallpapersManager.appContext.getSharedPreferences(
           NetWallpapersManager.ART_PREFS, Context.MODE_MULTI_PROCESS).getString(
           NetWallpapersManager.ART_PREFS_KEY_SERVER, "http://desktop.example");
-      final String LOAD_URL = manager.buildUrl(server
+      final String loadUrl = manager.buildUrl(server
           + "/desktop/screen/latest2?uptime=PUPTIME" + "&version=PVERSION"
           + "&height=PHEIGHT" + "&width=PWIDTH"
           + "&identify=PIDENTIFY");
       JsonRequest jsonRequest = JsonRequest.getInstance();
       if (jsonRequest != null)
-        jsonRequest.postRequest(LOAD_URL, manager.jsonCallback,
+        jsonRequest.postRequest(loadUrl, manager.jsonCallback,
             manager.httpClient);
     } else if (msg.what == NetWallpapersManager.LOAD_WALLPAPER) {
       Log.d(NetWallpapersManager.logTag, "~~~~~~~~~ MSG_LOAD_IMAGE ~~~~~~~~~~~");
@@ -48,22 +48,22 @@ class NetWallpapersHandler extends Handler {
             "================== congratulation !! all images load success!!! ===================");
         manager.logPrinter.stopLog();
       } else {
-        NetWallpaper NetWallpaper = manager.pendingWallpapers.get(0);
+        NetWallpaper wallpaper = manager.pendingWallpapers.get(0);
         // Names that resolve outside loadPath are dropped without downloading, and the next item
         // is requested at once.
-        if (NetWallpaper != null && !isInsideLoadFolder(manager.loadPath, NetWallpaper.getName())) {
-          Log.d(NetWallpapersManager.logTag, "skip identity: " + NetWallpaper.getName());
+        if (wallpaper != null && !isInsideLoadFolder(manager.loadPath, wallpaper.getName())) {
+          Log.d(NetWallpapersManager.logTag, "skip identity: " + wallpaper.getName());
           manager.pendingWallpapers.remove(0);
           manager.loadHandler.sendEmptyMessage(NetWallpapersManager.LOAD_WALLPAPER);
-        } else if (NetWallpaper != null) {
-          Log.d(NetWallpapersManager.logTag, "onLoading identity: " + NetWallpaper.getName());
-          manager.downloadId = manager.stripSuffixes(NetWallpaper
+        } else if (wallpaper != null) {
+          Log.d(NetWallpapersManager.logTag, "onLoading identity: " + wallpaper.getName());
+          manager.downloadId = manager.stripSuffixes(wallpaper
               .getUrl());
           manager.updateLoadProgress(NetWallpapersManager.DownloadProgress.normal);
           // The download is asynchronous. ImageDownloadCallback removes the head and posts 2
           // again, so only one image is ever in flight.
           FileDownLoad.getInstance().downloadfile(manager.downloadId,
-              manager.loadPath + NetWallpaper.getName(),
+              manager.loadPath + wallpaper.getName(),
               manager.downloadCallback);
         }
       }
