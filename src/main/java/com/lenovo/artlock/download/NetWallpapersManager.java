@@ -224,7 +224,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 				uptime = prefs.getLong("uptime", 0L);
 		}
 		taskUrl = taskUrl.replaceFirst("(?i)PUPTIME", String.valueOf(uptime));
-		taskUrl = taskUrl.replaceFirst("(?i)PVERSION", "1.0.0");
+		taskUrl = taskUrl.replaceFirst("(?i)PVERSION", DownloadConfig.VERSION);
 		taskUrl = taskUrl.replaceFirst("(?i)PHEIGHT", String.valueOf(height));
 		taskUrl = taskUrl.replaceFirst("(?i)PWIDTH", String.valueOf(width));
 		TelephonyManager tm = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);  
@@ -392,30 +392,30 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 			 prefs = context.getSharedPreferences(ART_PREFS, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
 		     Log.d(logTag, "context=" + appContext);
 		     Log.d(logTag, "ART_PREFS_KEY_PATH_USE =" + prefs.getString("path_use2","no"));
-			 String LasPath = prefs.getString("path_use2", DownloadConfig.PATH1);
-			 File file = new File(LasPath);
+			 String path = prefs.getString("path_use2", DownloadConfig.PATH1);
+			 File file = new File(path);
 		 	 // A missing, unlistable or empty directory gets the bundled defaults and is still returned.
 		 	 if (!file.exists() || file.listFiles() == null || file.listFiles().length<=0) {
-		     	Log.d(logTag, "getCurrentPath get " + " 0 papers from " + LasPath
+		     	Log.d(logTag, "getCurrentPath get " + " 0 papers from " + path
 		     			+ " and copyDefaultWallpaperToSD");
 		     	copyDefaultWallpapers(context, file.getAbsolutePath() + File.separator);
-		     	Log.d(logTag, "getCurrentPath set ART_PREFS_KEY_PATH_USE  :" + LasPath);
+		     	Log.d(logTag, "getCurrentPath set ART_PREFS_KEY_PATH_USE  :" + path);
 		     } else {
 		         int num = file.listFiles(new JpgFileFilter()).length;
 		         // Files are present but none is a jpg, so the load directory is tried, and seeded
 		         // with defaults if it has no jpg either.
 		         if (num <= 0) {
-		             Log.d(logTag, "getCurrentPath from " + LasPath + " is 0");
-		             LasPath = prefs.getString("path_load2", DownloadConfig.PATH2);
+		             Log.d(logTag, "getCurrentPath from " + path + " is 0");
+		             path = prefs.getString("path_load2", DownloadConfig.PATH2);
 
-		             file = new File(LasPath);
+		             file = new File(path);
 		             if (!file.exists() || file.listFiles(new JpgFileFilter()).length <= 0) {
-		                 Log.d(logTag, "getCurrentPath get " + " 0 papers from " + LasPath + " and copyDefaultWallpaperToSD");
+		                 Log.d(logTag, "getCurrentPath get " + " 0 papers from " + path + " and copyDefaultWallpaperToSD");
 		                 copyDefaultWallpapers(context, file.getAbsolutePath() + File.separator);
 		             }
 		         }
 		     }
-			 return LasPath;
+			 return path;
 		 }
 	}
 
@@ -443,7 +443,6 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 	private static void copyDefaultWallpapers(Context context, String desPath){
 		// Copies every asset under "default/" into desPath in 1 KB chunks. desPath must end with a
 		// separator. Default database rows are inserted even when the copy fails.
-		int buffer = 1024;
 		int len;
 		String[] names;
 		AssetManager am = context.getAssets();
@@ -456,7 +455,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 				for(String name:names){
 					OutputStream out = new FileOutputStream(desPath + name);
 					in = am.open("default/" + name);
-					byte[] data = new byte[buffer];
+					byte[] data = new byte[1024];
 				    len = in.read(data);
 				    while(len>0){
 				    	out.write(data, 0, len);
@@ -494,8 +493,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
      * 扫描保存的图片，并通知相册更新
      */
  	private void scanSavedImages(){
- 		String path = DownloadConfig.SAVE_IMAGE_PATH;
- 		scanDirectoryForJpg(path);
+ 		scanDirectoryForJpg(DownloadConfig.SAVE_IMAGE_PATH);
  	}
 	public String getWallpaperName(Context context){
 		if(prefs==null){
@@ -931,7 +929,6 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 	}
     
     public Description getDescription(String name){
-    	Description des = dbHelper.selectByName(name);
-    	return des;
+    	return dbHelper.selectByName(name);
     }
 }
