@@ -840,7 +840,7 @@ public class NetWallpapersManager implements NetConnectManager.ConnectListener{
 						if(nextImageTask != null){
 							nextImageTask.cancel();
 				 		}
-						nextImageTask = new ResultTimerTask(this);
+						nextImageTask = new LoadImageTimerTask(this);
 						mTimer.schedule(nextImageTask, imgTime);
 					}else{
 						Log.d(logTag, "~~~~~~~~~ schedule Next Load images is out of time :"+imgTime+"~~~~~~~~~~~");

@@ -6,10 +6,10 @@ import java.util.TimerTask;
  * Runs on the Timer thread. It only posts what 1 to messageHandler, so the work runs on that
  * handler's looper.
  */
-class ResultTimerTask extends TimerTask {
+class LoadImageTimerTask extends TimerTask {
   final NetWallpapersManager manager;
 
-  ResultTimerTask(final NetWallpapersManager manager) {
+  LoadImageTimerTask(final NetWallpapersManager manager) {
     this.manager = manager;
   }
 
