@@ -59,7 +59,7 @@ class TaskDownloadCallback implements JsonRequestCallback {
   }
 
   @Override
-  public void onSucess(org.json.JSONObject json, JSONArray array, Header[] headers) {
+  public void onSucess(JSONObject json, JSONArray array, Header[] headers) {
     Log.d(NetWallpapersManager.logTag, "task download success. ");
     failCount = 0;
 
