@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -190,7 +191,7 @@ public class StubServer {
 	private void file(HttpExchange ex) throws IOException {
 		File f = new File(folder, ex.getRequestURI().getPath()).getCanonicalFile();
 		if (!f.isFile() || !f.getPath().startsWith(folder.getPath() + File.separator)) {
-			ex.sendResponseHeaders(404, -1);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 			ex.close();
 			return;
 		}
@@ -199,13 +200,13 @@ public class StubServer {
 		long end = f.length() - 1;
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range != null && range.matches("bytes=[0-9]+-[0-9]*")) {
-			String[] se = range.substring("bytes=".length()).split("-", 2);
-			start = Long.parseLong(se[0]);
-			end = se[1].isEmpty() ? end : Math.min(end, Long.parseLong(se[1]));
+			String[] bounds = range.substring("bytes=".length()).split("-", 2);
+			start = Long.parseLong(bounds[0]);
+			end = bounds[1].isEmpty() ? end : Math.min(end, Long.parseLong(bounds[1]));
 			ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + f.length());
-			ex.sendResponseHeaders(206, end - start + 1);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_PARTIAL, end - start + 1);
 		} else {
-			ex.sendResponseHeaders(200, f.length());
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, f.length());
 		}
 		try (InputStream in = new FileInputStream(f); OutputStream out = ex.getResponseBody()) {
 			in.skipNBytes(start);
@@ -234,7 +235,7 @@ public class StubServer {
 	private static void send(HttpExchange ex, String json) throws IOException {
 		byte[] body = json.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
