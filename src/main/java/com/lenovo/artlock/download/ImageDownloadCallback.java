@@ -48,4 +48,4 @@ class ImageDownloadCallback implements FileDownLoadCallback {
 
   @Override
   public void onUpdata(long current, long total) {}
-};
+}

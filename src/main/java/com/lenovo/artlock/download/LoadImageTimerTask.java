@@ -17,4 +17,4 @@ class LoadImageTimerTask extends TimerTask {
   public void run() {
     manager.messageHandler.sendEmptyMessage(1);
   }
-};
+}

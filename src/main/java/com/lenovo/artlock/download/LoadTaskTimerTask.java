@@ -17,4 +17,4 @@ class LoadTaskTimerTask extends TimerTask {
   public void run() {
     manager.messageHandler.sendEmptyMessage(0);
   }
-};
+}

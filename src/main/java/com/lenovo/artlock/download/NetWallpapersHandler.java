@@ -95,4 +95,4 @@ class NetWallpapersHandler extends Handler {
       return false;
     }
   }
-};
+}

@@ -71,4 +71,4 @@ class TaskDownloadCallback implements JsonRequestCallback {
     // Unregisters after the result is posted.
     manager.connectManager.unRegister();
   }
-};
+}
