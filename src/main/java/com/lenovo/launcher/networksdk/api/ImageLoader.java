@@ -40,7 +40,7 @@ public class ImageLoader {
 	public BitmapLruCache mMemoryCache; // 内存缓存
 	DownloadTaskManager taskManager = null;
 	HashMap<String, ImageTask> imageTasks = new HashMap<String, ImageTask>();
-	private int maxTasks = 3;
+	private int retryCount = 3;
 	Handler handler = null;
 
 	/**
@@ -215,7 +215,7 @@ public class ImageLoader {
 			imageTasks.put(request.url, task);
 
 		} else {
-			ImageTask task = new ImageTask(this, handler, request, maxTasks,
+			ImageTask task = new ImageTask(this, handler, request, retryCount,
 					request.localPath);
 
 			imageTasks.put(request.url, task);
@@ -257,7 +257,7 @@ public class ImageLoader {
 
 		// Sized entries are keyed by plain concatenation: url "x.png" with w 100 and h 50 gives
 		// "x.png10050".
-		Bitmap b = (Bitmap) mMemoryCache.get(url + w + h);
+		Bitmap b = mMemoryCache.get(url + w + h);
 		if (b != null) {
 			this.showBitmap(iv, b, false, url + w + h);
 		} else {
@@ -312,7 +312,7 @@ public class ImageLoader {
 		}
 		iv.setTag(url);
 
-		Bitmap b = (Bitmap) mMemoryCache.get(url);
+		Bitmap b = mMemoryCache.get(url);
 		if (b != null) {
 			this.showBitmap(iv, b, false, url);
 		} else {
@@ -351,7 +351,7 @@ public class ImageLoader {
 			return;
 		}
 
-		Bitmap b = (Bitmap) mMemoryCache.get(url);
+		Bitmap b = mMemoryCache.get(url);
 		if (b != null) {
 			handler.handlerImage(null, b, url);
 			handler.onSucess(url, b);
@@ -388,7 +388,7 @@ public class ImageLoader {
 			return;
 		}
 
-		Bitmap b = (Bitmap) mMemoryCache.get(url + w + h);
+		Bitmap b = mMemoryCache.get(url + w + h);
 		if (b != null) {
 			handler.handlerImage(null, b, url);
 			handler.onSucess(url, b);
@@ -423,7 +423,7 @@ public class ImageLoader {
 		// With useCache false, both caches are skipped and a task is always queued. A non-null
 		// localPath is used as the file and marked as local.
 		if (useCache) {
-			Bitmap b = (Bitmap) mMemoryCache.get(url);
+			Bitmap b = mMemoryCache.get(url);
 			if (b != null) {
 				handler.handlerImage(null, b, url);
 				handler.onSucess(url, b);
