@@ -29,30 +29,28 @@ public class ToolUtils {
 	 * 
 	 */
 	public static String getDate() {
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, hence the
-		// +1, so March is written as "03".
-		int mask = Calendar.DAY_OF_MONTH;
+		// MONTH is 0-based, hence the +1, so March is written as "03".
 		GregorianCalendar gc = new GregorianCalendar();
 		StringBuffer s = new StringBuffer();
-		s.append(buildZero(gc.get(1), 4));
-		s.append(buildZero(gc.get(2) + 1, 2));
-		s.append(buildZero(gc.get(mask), 2));
+		s.append(buildZero(gc.get(Calendar.YEAR), 4));
+		s.append(buildZero(gc.get(Calendar.MONTH) + 1, 2));
+		s.append(buildZero(gc.get(Calendar.DAY_OF_MONTH), 2));
 		return s.toString();
 	}
 
 	/**
-	 * Returns local time as yyyyMMddHHmmss. Field 11 is HOUR_OF_DAY, so hours run from 00 to 23.
+	 * Returns local time as yyyyMMddHHmmss. The hour is HOUR_OF_DAY, so hours run from 00 to 23.
 	 */
 	public static String getDateTimeString() {
 		Calendar gc = new GregorianCalendar();
 		StringBuffer s = new StringBuffer();
-		s.append(buildZero(gc.get(1), 4));
-		s.append(buildZero(gc.get(2) + 1, 2));
-		s.append(buildZero(gc.get(5), 2));
+		s.append(buildZero(gc.get(Calendar.YEAR), 4));
+		s.append(buildZero(gc.get(Calendar.MONTH) + 1, 2));
+		s.append(buildZero(gc.get(Calendar.DAY_OF_MONTH), 2));
 
-		s.append(buildZero(gc.get(11), 2));
-		s.append(buildZero(gc.get(12), 2));
-		s.append(buildZero(gc.get(13), 2));
+		s.append(buildZero(gc.get(Calendar.HOUR_OF_DAY), 2));
+		s.append(buildZero(gc.get(Calendar.MINUTE), 2));
+		s.append(buildZero(gc.get(Calendar.SECOND), 2));
 		return s.toString();
 	}
 
@@ -77,8 +75,8 @@ public class ToolUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-		// Type 1 is ConnectivityManager.TYPE_WIFI. No active network counts as not Wi-Fi.
-		if (activeNetInfo != null && activeNetInfo.getType() == 1) {
+		// No active network counts as not Wi-Fi.
+		if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		}
 		return false;
@@ -177,8 +175,7 @@ public class ToolUtils {
 	public void delFolder(String folderPath) {
 		try {
 			deleteFile(folderPath);
-			String filePath = folderPath.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			File myFilePath = new File(folderPath);
 			myFilePath.delete();
 		} catch (Exception e) {
 			LogUtil.d(tag, "删除文件夹操作出错");
