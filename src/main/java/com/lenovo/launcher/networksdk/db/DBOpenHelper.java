@@ -19,7 +19,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     public static int initStatus = 0;// 初始化状态
     public static int startStatus = initStatus + 1;// 开始单任务
     public static int pauseStatus = initStatus + 2;// 暂停状态
-    public static int finshStatus = initStatus + 3;// 完成状态
+    public static int finishStatus = initStatus + 3;// 完成状态
 
     private static volatile DBOpenHelper instance = null;
 

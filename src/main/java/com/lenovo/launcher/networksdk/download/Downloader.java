@@ -22,6 +22,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
@@ -484,7 +485,7 @@ public class Downloader implements Runnable {
 	 * Every error leaves the row in pause status, sends what -4890 and marks the task completed,
 	 * so a later deleteAll() or deleteDB() acts at once.
 	 */
-	private void reportError(boolean DOWNLOADER_ERROR, String errorMsg,
+	private void reportError(boolean isError, String errorMsg,
 			String path, long fileLen, long done) {
 		LogUtil.e(logTag, "sendDwonLoadMessage " + "下载出错!" + " path=" + path);
 		// 错误处理，返回失败信息，DOWNLOAD_STATUE
@@ -510,9 +511,9 @@ public class Downloader implements Runnable {
 			cursor.close();
 		}
 	}
-	private void updateProgress(boolean DOWNLOADER_ERROR, String errorMsg,
+	private void updateProgress(boolean isError, String errorMsg,
 			String path, long fileLen, long done) {
-		boolean finshDownload = false;
+		boolean finished = false;
 		boolean needUpdate = false;
 		ContentValues values = new ContentValues();
 		values.clear();
@@ -529,12 +530,12 @@ public class Downloader implements Runnable {
 
 		// A length of 0 never counts as finished.
 		if (fileLen == done && fileLen != 0) {
-			finshDownload = true;
+			finished = true;
 			needUpdate = true;
 			values.put("done", done);
 			values.put("max", fileLen);
 			values.put("status",
-					DBOpenHelper.finshStatus);// 状态为完成
+					DBOpenHelper.finishStatus);// 状态为完成
 		}
 
 		if (needUpdate) {
@@ -542,9 +543,9 @@ public class Downloader implements Runnable {
 			updateRecord(values);
 			// 发送信息
 			sendProgressMessage(errorMsg, path, fileLen, done,
-					-4889, finshDownload);
+					-4889, finished);
 		}
-		if (finshDownload) {
+		if (finished) {
 			setCompleted(true);
 		}
 	}
@@ -552,12 +553,12 @@ public class Downloader implements Runnable {
 	/**
 	 * 出错时报告错误，否则报告下载进度
 	 */
-	private void reportStatus(boolean DOWNLOADER_ERROR, String errorMsg,
+	private void reportStatus(boolean isError, String errorMsg,
 			String path, long fileLen, long done) {
-		if (DOWNLOADER_ERROR){
-			reportError(DOWNLOADER_ERROR, errorMsg, path, fileLen, done);
+		if (isError){
+			reportError(isError, errorMsg, path, fileLen, done);
 		}else{
-			updateProgress(DOWNLOADER_ERROR, errorMsg, path, fileLen, done);
+			updateProgress(isError, errorMsg, path, fileLen, done);
 		}
 	}
 	
@@ -602,10 +603,10 @@ public class Downloader implements Runnable {
 	 * @param fileLen
 	 * @param done
 	 * @param what
-	 * @param finshDownload
+	 * @param finished
 	 */
 	private void sendProgressMessage(String comment, String path, long fileLen,
-			long done, int what, boolean finshDownload) {
+			long done, int what, boolean finished) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = what;
@@ -619,7 +620,7 @@ public class Downloader implements Runnable {
 					comment);
 			m.getData().putBoolean(
 					DownLoadConst.HANDLER_PARGRESS_COMPLETEDONE,
-					finshDownload);
+					finished);
 			handler.sendMessage(m);
 		}
 	}
@@ -740,10 +741,10 @@ public class Downloader implements Runnable {
 					case HttpURLConnection.HTTP_MOVED_PERM:
 					case HttpURLConnection.HTTP_MOVED_TEMP:
 					case HttpURLConnection.HTTP_SEE_OTHER:
-					// 307 is a temporary redirect. One redirect is followed; the record stays
+					// One redirect is followed; the record stays
 					// keyed by the original path, and the new length comes from Content-Length
 					// even when lengthHeaderField is set.
-					case 307:
+					case HttpStatus.SC_TEMPORARY_REDIRECT:
 						if (url == null || "".equals(url)) {
 							// 出错处理,返回失败信息，DOWNLOAD_STATUE
 							reportStatus(true, String.valueOf(resCode), path,
