@@ -121,7 +121,7 @@ public class FileDownLoadTest {
             server.stop(0);
         }
         assertFalse(events.list.toString(), events.list.contains("finish"));
-        assertFalse(FileDownLoad.getInstance().resumDownLoad(url));
+        assertFalse(FileDownLoad.getInstance().resumeDownLoad(url));
     }
 
     private static long done(String url) {
@@ -229,7 +229,7 @@ public class FileDownLoadTest {
             String last = events.list.get(events.list.size() - 1);
             assertFalse(events.list.toString(), events.list.contains("finish") || last.startsWith("100000/"));
             List<String> otherPaused = new ArrayList<>(otherEvents.list);
-            assertTrue(download.resumDownLoad(url));
+            assertTrue(download.resumeDownLoad(url));
             assertTrue(TestHost.idleUntil(() -> events.list.contains("finish"), 10000));
             // Resuming one download leaves the other paused; deleting that one ends it.
             TestHost.idleUntil(() -> false, 300);

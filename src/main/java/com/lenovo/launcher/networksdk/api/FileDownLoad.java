@@ -131,18 +131,18 @@ public class FileDownLoad {
 	 *            保存地址
 	 * @param callback
 	 *            回调
-	 * @param getLenByHeadField
+	 * @param lengthHeaderField
 	 *            根据Head 某个字段来获取长度
-	 * @param headFiled
+	 * @param headers
 	 *            请求头
 	 */
 	public boolean downloadfile(Context mContext, String url, String path,
-			FileDownLoad.FileDownLoadCallback callback, String getLenByHeadField,
-			HashMap<String, String> headFiled) {
+			FileDownLoad.FileDownLoadCallback callback, String lengthHeaderField,
+			HashMap<String, String> headers) {
 		boolean back = true;
 		// With neither header option given, this call behaves like the plain overload. The header
 		// settings apply only when a new Downloader is created.
-		if (getLenByHeadField == null && headFiled == null) {
+		if (lengthHeaderField == null && headers == null) {
 			return downloadfile(mContext, url, path, callback);
 		}
 		if (callback == null||url==null||"".equals(url)) {
@@ -167,8 +167,8 @@ public class FileDownLoad {
 					+ url);
 			Downloader downloader = new Downloader(handler, url, path,
 					mContext);
-			downloader.setGetLenByHeadFiled(getLenByHeadField);
-			downloader.setHeadFiled(headFiled);
+			downloader.setLengthHeaderField(lengthHeaderField);
+			downloader.setHeaders(headers);
 			dtask = new FileDownLoadTask(this, callback, url, path, downloader);
 			tasks.put(url, dtask);
 			taskManager.addDownloadTask(downloader);
@@ -222,7 +222,7 @@ public class FileDownLoad {
 	 */
 	public boolean pauseDownLoad(String url) {
 		// Returns false when the URL has no task. Pausing keeps the task registered, so
-		// resumDownLoad or a repeated downloadfile can continue it.
+		// resumeDownLoad or a repeated downloadfile can continue it.
 		FileDownLoadTask dtask = tasks.get(url);
 
 		if (dtask != null) {
@@ -240,7 +240,7 @@ public class FileDownLoad {
 	 * 
 	 * @param url
 	 */
-	public boolean resumDownLoad(String url) {
+	public boolean resumeDownLoad(String url) {
 		FileDownLoadTask dtask = tasks.get(url);
 		if (dtask != null) {
 			Downloader downloader = dtask.getDownloader();

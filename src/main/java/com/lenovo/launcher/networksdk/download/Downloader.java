@@ -161,7 +161,7 @@ public class Downloader implements Runnable {
 				for (Map.Entry<String, String> entry : newHeaders.entrySet()) {
 					urlConn.setRequestProperty(entry.getKey(), entry.getValue());
 				}
-				// The map is emptied after use, so a header map set through setHeadFiled applies
+				// The map is emptied after use, so a header map set through setHeaders applies
 				// to one connection only.
 				newHeaders.clear();
 			}
@@ -805,7 +805,7 @@ public class Downloader implements Runnable {
 		}
 	}
 
-	public void setGetLenByHeadFiled(String lengthHeaderField) {
+	public void setLengthHeaderField(String lengthHeaderField) {
 		this.lengthHeaderField = lengthHeaderField;
 	}
 	
@@ -813,7 +813,7 @@ public class Downloader implements Runnable {
 	 * 设置头文件信息
 	 * @param headers
 	 */
-	public void setHeadFiled(HashMap<String, String> headers){
+	public void setHeaders(HashMap<String, String> headers){
 		this.headers = headers;
 	}
 }
