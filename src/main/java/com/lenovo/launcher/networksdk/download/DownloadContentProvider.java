@@ -56,7 +56,7 @@ public class DownloadContentProvider extends ContentProvider {
         count = dbDao.delete(whereClause, selectionArgs);// 数据库操作
 
         if (count > 0) {// 有条目被删除时通知
-            notifyChange2(CONTENT_URI_DELETE, null);
+            notifyChange(CONTENT_URI_DELETE, null);
         }
         
 
@@ -82,7 +82,7 @@ public class DownloadContentProvider extends ContentProvider {
     }
 
     // 数据库数据改变时，调用该函数通知更新界面
-    private void notifyChange2(Uri url, final ContentObserver observer) {
+    private void notifyChange(Uri url, final ContentObserver observer) {
         getContext().getContentResolver().notifyChange(url, null);
     }
 
@@ -147,7 +147,7 @@ public class DownloadContentProvider extends ContentProvider {
                 long nID = dbDao.insert(values);
                 if (nID > 0) {
                     retUri = ContentUris.withAppendedId(uri, nID);
-                    notifyChange2(retUri, null);// 数据库数据更新，通知界面更新
+                    notifyChange(retUri, null);// 数据库数据更新，通知界面更新
                 }
             }
 
@@ -212,7 +212,7 @@ public class DownloadContentProvider extends ContentProvider {
         }
         
         if (count > 0) {
-            notifyChange2(CONTENT_URI_UPDATE, null);// 通知更新界面
+            notifyChange(CONTENT_URI_UPDATE, null);// 通知更新界面
         }
 
         return count;

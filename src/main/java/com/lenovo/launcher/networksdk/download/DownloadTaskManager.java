@@ -69,7 +69,7 @@ public class DownloadTaskManager {
                 /**
                  * 当任务队列有任务并且该线程没有开始执行，那么就开始管理 
                  */
-                if (taskQueue.size() > 0 && !isStartThead()) {
+                if (taskQueue.size() > 0 && !isThreadStarted()) {
                     startWorker();
                 }
             }
@@ -95,7 +95,7 @@ public class DownloadTaskManager {
         return stopped;
     }
     
-    public synchronized boolean isStartThead() {
+    public synchronized boolean isThreadStarted() {
         return threadStarted;
     }
     
