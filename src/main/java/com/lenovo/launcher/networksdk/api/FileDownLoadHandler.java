@@ -24,15 +24,15 @@ class FileDownLoadHandler extends Handler {
 		// This message is both progress and completion; isCompletedDone marks the last one.
 		case -4889: // 下载传递的消息
 			String path = msg.getData().getString(
-					DownLoadConst.HANDLER_PARGRESS_PATH); // 标识路径
+					DownLoadConst.HANDLER_PROGRESS_PATH); // 标识路径
 			long done = msg.getData().getLong(
-					DownLoadConst.HANDLER_PARGRESS_DONE);
+					DownLoadConst.HANDLER_PROGRESS_DONE);
 			long totallen = msg.getData().getLong(
 					DownLoadConst.HANDLER_PROGRESS_TOTALLEN);
 			String savePath = msg.getData().getString(
-					DownLoadConst.HANDLER_PARGRESS_SAVEPATH); // 完成后保存路径
+					DownLoadConst.HANDLER_PROGRESS_SAVEPATH); // 完成后保存路径
 			boolean isCompletedDone = msg.getData().getBoolean(
-					DownLoadConst.HANDLER_PARGRESS_COMPLETEDONE);
+					DownLoadConst.HANDLER_PROGRESS_COMPLETEDONE);
 			// A path with no task, such as one already removed, is ignored.
 			FileDownLoadTask task = fileDownLoad.tasks.get(path);
 			if (task != null) {
@@ -59,8 +59,8 @@ class FileDownLoadHandler extends Handler {
 
 			break;
 		case -4890: // 下载错误传递的消息
-			String errorpath = msg.getData().getString(DownLoadConst.HANDLER_PARGRESS_PATH);
-			String errorMsg = msg.getData().getString(DownLoadConst.HANDLER_PARGRESS_ERRORMSG);
+			String errorpath = msg.getData().getString(DownLoadConst.HANDLER_PROGRESS_PATH);
+			String errorMsg = msg.getData().getString(DownLoadConst.HANDLER_PROGRESS_ERRORMSG);
 			FileDownLoadTask errTask = fileDownLoad.tasks.get(errorpath);
 			// The task is removed before the callbacks and is never retried here.
 			if (errTask != null) {

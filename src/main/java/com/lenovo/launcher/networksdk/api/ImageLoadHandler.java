@@ -25,11 +25,11 @@ class ImageLoadHandler extends Handler {
 		Bitmap bmp = null;
 		switch (msg.what) {
 		case -4889: // 下载传递的消息
-			String path = msg.getData().getString(DownLoadConst.HANDLER_PARGRESS_PATH); // 标识路径
-			long done = msg.getData().getLong(DownLoadConst.HANDLER_PARGRESS_DONE);
+			String path = msg.getData().getString(DownLoadConst.HANDLER_PROGRESS_PATH); // 标识路径
+			long done = msg.getData().getLong(DownLoadConst.HANDLER_PROGRESS_DONE);
 			long totallen = msg.getData().getLong(DownLoadConst.HANDLER_PROGRESS_TOTALLEN);
-			String savePath = msg.getData().getString(DownLoadConst.HANDLER_PARGRESS_SAVEPATH); // 完成后保存路径
-			boolean isCompletedDone = msg.getData().getBoolean(DownLoadConst.HANDLER_PARGRESS_COMPLETEDONE);
+			String savePath = msg.getData().getString(DownLoadConst.HANDLER_PROGRESS_SAVEPATH); // 完成后保存路径
+			boolean isCompletedDone = msg.getData().getBoolean(DownLoadConst.HANDLER_PROGRESS_COMPLETEDONE);
 			ImageTask task = imageLoader.imageTasks.get(path);
 			// Progress for a path with no task is logged and dropped.
 			if (task == null) {
@@ -103,8 +103,8 @@ class ImageLoadHandler extends Handler {
 			}
 			break;
 		case -4890: // 下载错误传递的消息
-			String errorpath = msg.getData().getString(DownLoadConst.HANDLER_PARGRESS_PATH);
-			String errorMsg = msg.getData().getString(DownLoadConst.HANDLER_PARGRESS_ERRORMSG);
+			String errorpath = msg.getData().getString(DownLoadConst.HANDLER_PROGRESS_PATH);
+			String errorMsg = msg.getData().getString(DownLoadConst.HANDLER_PROGRESS_ERRORMSG);
 			ImageTask errTask = imageLoader.imageTasks.get(errorpath);
 			if(errTask != null) {
 				// Decrement comes first. With the default 3: errors one and two requeue the same

@@ -612,14 +612,14 @@ public class Downloader implements Runnable {
 			m.what = what;
 			m.getData().putLong(DownLoadConst.HANDLER_PROGRESS_TOTALLEN,
 					fileLen);
-			m.getData().putLong(DownLoadConst.HANDLER_PARGRESS_DONE, done);
-			m.getData().putString(DownLoadConst.HANDLER_PARGRESS_PATH, path);
-			m.getData().putString(DownLoadConst.HANDLER_PARGRESS_SAVEPATH,
+			m.getData().putLong(DownLoadConst.HANDLER_PROGRESS_DONE, done);
+			m.getData().putString(DownLoadConst.HANDLER_PROGRESS_PATH, path);
+			m.getData().putString(DownLoadConst.HANDLER_PROGRESS_SAVEPATH,
 					saveFileName);
-			m.getData().putString(DownLoadConst.HANDLER_PARGRESS_ERRORMSG,
+			m.getData().putString(DownLoadConst.HANDLER_PROGRESS_ERRORMSG,
 					comment);
 			m.getData().putBoolean(
-					DownLoadConst.HANDLER_PARGRESS_COMPLETEDONE,
+					DownLoadConst.HANDLER_PROGRESS_COMPLETEDONE,
 					finished);
 			handler.sendMessage(m);
 		}
