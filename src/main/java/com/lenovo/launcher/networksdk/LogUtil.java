@@ -18,7 +18,7 @@ import java.util.Date;
 public class LogUtil {
     private static boolean debugEnabled = false;
     private static String tag = "network";
-    private static boolean compactLineInfo = false;
+    private static boolean logToFile = false;
     /**
      * Both directories are fixed when the class loads. secondLogDir adds "2" to the storage path,
      * so "/sdcard" gives "/sdcard2/".
@@ -40,8 +40,8 @@ public class LogUtil {
         Log.d(tag, getLineInfo() + "path=" + path);
         try{
             StatFs sf = new StatFs(path);
-            long blocSize = sf.getBlockSize();
-            allsize = (sf.getAvailableBlocks()*blocSize)/1024;
+            long blockSize = sf.getBlockSize();
+            allsize = (sf.getAvailableBlocks()*blockSize)/1024;
             Log.d(tag, getLineInfo() + "allsize="+allsize);
         }catch(Exception e){
             e.printStackTrace();
@@ -76,8 +76,8 @@ public class LogUtil {
      * trace), then a separator naming logsource. Every failure is logged to logcat and swallowed.
      */
     private static void writeToFile(String logsource, String message, Throwable e) {
-        // Writing to the file needs both debugEnabled and compactLineInfo.
-        if (debugEnabled && compactLineInfo) {
+        // Writing to the file needs both debugEnabled and logToFile.
+        if (debugEnabled && logToFile) {
             if (logFilePath == null){
                 init();
             }
@@ -137,15 +137,15 @@ public class LogUtil {
                     if (os != null) {
                         try {
                             os.flush();
-                        } catch (IOException e123) {
-                            e123.printStackTrace();
-                            Log.e(tag, "jdoe exception 1:" + useFulLog, e123);
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                            Log.e(tag, "jdoe exception 1:" + useFulLog, ex);
                         }
                         try {
                             os.close();
-                        } catch (IOException e124) {
-                            e124.printStackTrace();
-                            Log.e(tag, "jdoe exception 2:" + useFulLog, e124);
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                            Log.e(tag, "jdoe exception 2:" + useFulLog, ex);
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class LogUtil {
         String lineinfo = " ";
         if(debugEnabled) {
             StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1]; // element 1 is the caller
-            lineinfo = compactLineInfo ? "Line " + stackTraceElement.getLineNumber() + "  " : "Line " + stackTraceElement.getLineNumber() + "\n";
+            lineinfo = logToFile ? "Line " + stackTraceElement.getLineNumber() + "  " : "Line " + stackTraceElement.getLineNumber() + "\n";
         }
         return lineinfo;
     }
