@@ -33,8 +33,8 @@ public class SystemUtil {
             File file = new File(sdcardpath);
             if (file != null && !file.exists()) {
                 // mkdir creates only the last path level.
-                boolean issucess = file.mkdir();
-                LogUtil.d(TAG,"sdcardpath issucess="+issucess);
+                boolean success = file.mkdir();
+                LogUtil.d(TAG,"sdcardpath success="+success);
             }
         }
 
@@ -47,13 +47,13 @@ public class SystemUtil {
         ToolUtils.makeSupDir(innerpath);
         File inner_sdcard = new File(innerpath);
         if (inner_sdcard != null && !inner_sdcard.exists()) {
-            boolean issucess = inner_sdcard.mkdir();
+            boolean success = inner_sdcard.mkdir();
             // A null innerpath tells readSecondSdCard to report 0 from now on. A directory that
             // already exists keeps its path.
-            if (false == issucess) {
+            if (false == success) {
                 innerpath = null;
             }
-            LogUtil.d(TAG,"sdcardpath issucess="+issucess);
+            LogUtil.d(TAG,"sdcardpath success="+success);
         }
     }
 
