@@ -89,7 +89,6 @@ public class FileDownLoad {
 		// Returns false only for a null callback or a null or empty url. A repeated URL keeps its
 		// existing Downloader and path, swaps in the new callback, and resumes the download if it
 		// is paused.
-		boolean back = true;
 		if (callback == null||url==null||"".equals(url)) {
 			return false;
 		}
@@ -106,7 +105,6 @@ public class FileDownLoad {
 				downloader.resume();
 				LogUtil.d(tag, LogUtil.getLineInfo() + "dTask.resume");
 			}
-			back = true;
 		} else {
 			LogUtil.d(tag, LogUtil.getLineInfo() + "new one Downloader for url="
 					+ url);
@@ -116,9 +114,8 @@ public class FileDownLoad {
 			tasks.put(url, dtask);
 
 			taskManager.addDownloadTask(downloader);
-			back = true;
 		}
-		return back;
+		return true;
 	}
 
 	/**
@@ -139,7 +136,6 @@ public class FileDownLoad {
 	public boolean downloadfile(Context mContext, String url, String path,
 			FileDownLoad.FileDownLoadCallback callback, String lengthHeaderField,
 			HashMap<String, String> headers) {
-		boolean back = true;
 		// With neither header option given, this call behaves like the plain overload. The header
 		// settings apply only when a new Downloader is created.
 		if (lengthHeaderField == null && headers == null) {
@@ -161,7 +157,6 @@ public class FileDownLoad {
 				downloader.resume();
 				LogUtil.d(tag, LogUtil.getLineInfo() + "dTask.resume");
 			}
-			back = true;
 		} else {
 			LogUtil.d(tag, LogUtil.getLineInfo() + "new one Downloader for url="
 					+ url);
@@ -172,9 +167,8 @@ public class FileDownLoad {
 			dtask = new FileDownLoadTask(this, callback, url, path, downloader);
 			tasks.put(url, dtask);
 			taskManager.addDownloadTask(downloader);
-			back = true;
 		}
-		return back;
+		return true;
 	}
 
 	/**
@@ -189,7 +183,6 @@ public class FileDownLoad {
 	 */
 	public boolean downloadfile(String url, String path,
 			FileDownLoad.FileDownLoadCallback callback) {
-		boolean back = true;
 		if (callback == null||url==null||"".equals(url)) {
 			return false;
 		}
@@ -202,7 +195,6 @@ public class FileDownLoad {
 				downloader.resume();
 				LogUtil.d(tag, LogUtil.getLineInfo() + "dTask.resume");
 			}
-			back = true;
 		} else {
 			// Unlike the other overloads, this Downloader is built without a Context and with 0L
 			// as its third argument.
@@ -210,9 +202,8 @@ public class FileDownLoad {
 			dtask = new FileDownLoadTask(this, callback, url, path, downloader);
 			tasks.put(url, dtask);
 			taskManager.addDownloadTask(downloader);
-			back = true;
 		}
-		return back;
+		return true;
 	}
 
 	/**
