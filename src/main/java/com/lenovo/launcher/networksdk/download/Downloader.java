@@ -36,7 +36,7 @@ public class Downloader implements Runnable {
 	private Handler handler = null;// 处理UI更新handler
 	private volatile boolean pauseRequested = false;
 	private volatile boolean deleteRequested = false;// 删除标志
-	private int flag = 2;// 下载结束时的状态标记
+	private int endState = 2;// 下载结束时的状态标记
 	private String path = null;// 下载路径
 	private String saveFileName = null;// 保存文件路径
 	private volatile boolean waitingForResume = false;// 等待继续下载标志
@@ -314,11 +314,11 @@ public class Downloader implements Runnable {
 					if (deleteAllRequested) {// 删除数据库和文件，退出循环
 						LogUtil.e(logTag, LogUtil.getLineInfo()
 								+ "download start12---DeleteAll");
-						flag = 5;// 标记删除记录和文件
+						endState = 5;// 标记删除记录和文件
 						deleteAllData();
 						exit = true;
 					} else if (deleteRequested) {// 删除数据库，退出循环
-						flag = 1;// 标记已经删除status置PAUSE状态
+						endState = 1;// 标记已经删除status置PAUSE状态
 						deleteRecord();
 						LogUtil.e(logTag, LogUtil.getLineInfo()
 								+ "download start7---remove");
@@ -327,7 +327,7 @@ public class Downloader implements Runnable {
 						raf.write(buf, 0, length);
 						done += length;
 						// More bytes than the announced length is treated as corrupt data: record
-						// and file are deleted and flag becomes 3. An unknown length (-1) has no limit.
+						// and file are deleted and endState becomes 3. An unknown length (-1) has no limit.
 						if (done <= totalLength || totalLength < 0) {// 未超出文件长度
 							reportStatus(false, null, path, totalLength,
 									this.done);
@@ -354,14 +354,14 @@ public class Downloader implements Runnable {
 												LogUtil.getLineInfo()
 														+ "download start9---isPause");
 									} catch (InterruptedException e) {
-										flag = 6;
+										endState = 6;
 										e.printStackTrace();
 										// 错误处理，返回失败信息，DOWNLOAD_STATUE
 										reportStatus(true, e.toString(), path,
 												totalLength, this.done);
 										exit = true;
 									} catch (Exception e) {
-										flag = 6;
+										endState = 6;
 										e.printStackTrace();
 										// 错误处理，返回失败信息，DOWNLOAD_STATUE
 										reportStatus(true, e.toString(), path,
@@ -373,7 +373,7 @@ public class Downloader implements Runnable {
 
 						} else {// 错误，删除文件
 							deleteAllData();// done超过文件长度
-							flag = 3;// 标记为错误，已删除DB和本地文件
+							endState = 3;// 标记为错误，已删除DB和本地文件
 							LogUtil.e(logTag, LogUtil.getLineInfo()
 									+ "download start6---error done > fileLen --- fileLen:"+totalLength+", done:"+done);
 							exit = true;
@@ -384,13 +384,13 @@ public class Downloader implements Runnable {
 					}
 				}
 				LogUtil.e(logTag, LogUtil.getLineInfo()
-						+ "download start11 end!!! flag=" + flag);
+						+ "download start11 end!!! endState=" + endState);
 				// 1 record removed, 3 oversize data, 5 delete all, 6 interrupted while paused
 				// (already reported), 2 end of stream: the whole file when the length was unknown
 				// (-1), already reported complete at the known length, an error when short of it or
 				// when nothing came of an unknown length; any other value is reported as a generic
 				// error.
-				switch (flag) {
+				switch (endState) {
 				case 1:
 					reportStatus(true, "file is remove!!!", path, totalLength,
 							this.done);
@@ -666,8 +666,8 @@ public class Downloader implements Runnable {
 		return done;
 	}
 
-	public int getFlag() {
-		return flag;
+	public int getEndState() {
+		return endState;
 	}
 
 	public long getMax() {
