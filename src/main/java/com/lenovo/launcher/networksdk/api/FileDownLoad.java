@@ -89,7 +89,6 @@ public class FileDownLoad {
 		// Returns false only for a null callback or a null or empty url. A repeated URL keeps its
 		// existing Downloader and path, swaps in the new callback, and resumes the download if it
 		// is paused.
-		boolean back = true;
 		if (callback == null||url==null||"".equals(url)) {
 			return false;
 		}
@@ -106,7 +105,6 @@ public class FileDownLoad {
 				downloader.resume();
 				LogUtil.d(tag, LogUtil.getLineInfo() + "dTask.resume");
 			}
-			back = true;
 		} else {
 			LogUtil.d(tag, LogUtil.getLineInfo() + "new one Downloader for url="
 					+ url);
@@ -116,9 +114,8 @@ public class FileDownLoad {
 			tasks.put(url, dtask);
 
 			taskManager.addDownloadTask(downloader);
-			back = true;
 		}
-		return back;
+		return true;
 	}
 
 	/**
@@ -131,18 +128,17 @@ public class FileDownLoad {
 	 *            保存地址
 	 * @param callback
 	 *            回调
-	 * @param getLenByHeadField
+	 * @param lengthHeaderField
 	 *            根据Head 某个字段来获取长度
-	 * @param headFiled
+	 * @param headers
 	 *            请求头
 	 */
 	public boolean downloadfile(Context mContext, String url, String path,
-			FileDownLoad.FileDownLoadCallback callback, String getLenByHeadField,
-			HashMap<String, String> headFiled) {
-		boolean back = true;
+			FileDownLoad.FileDownLoadCallback callback, String lengthHeaderField,
+			HashMap<String, String> headers) {
 		// With neither header option given, this call behaves like the plain overload. The header
 		// settings apply only when a new Downloader is created.
-		if (getLenByHeadField == null && headFiled == null) {
+		if (lengthHeaderField == null && headers == null) {
 			return downloadfile(mContext, url, path, callback);
 		}
 		if (callback == null||url==null||"".equals(url)) {
@@ -161,20 +157,18 @@ public class FileDownLoad {
 				downloader.resume();
 				LogUtil.d(tag, LogUtil.getLineInfo() + "dTask.resume");
 			}
-			back = true;
 		} else {
 			LogUtil.d(tag, LogUtil.getLineInfo() + "new one Downloader for url="
 					+ url);
 			Downloader downloader = new Downloader(handler, url, path,
 					mContext);
-			downloader.setGetLenByHeadFiled(getLenByHeadField);
-			downloader.setHeadFiled(headFiled);
+			downloader.setLengthHeaderField(lengthHeaderField);
+			downloader.setHeaders(headers);
 			dtask = new FileDownLoadTask(this, callback, url, path, downloader);
 			tasks.put(url, dtask);
 			taskManager.addDownloadTask(downloader);
-			back = true;
 		}
-		return back;
+		return true;
 	}
 
 	/**
@@ -189,7 +183,6 @@ public class FileDownLoad {
 	 */
 	public boolean downloadfile(String url, String path,
 			FileDownLoad.FileDownLoadCallback callback) {
-		boolean back = true;
 		if (callback == null||url==null||"".equals(url)) {
 			return false;
 		}
@@ -202,7 +195,6 @@ public class FileDownLoad {
 				downloader.resume();
 				LogUtil.d(tag, LogUtil.getLineInfo() + "dTask.resume");
 			}
-			back = true;
 		} else {
 			// Unlike the other overloads, this Downloader is built without a Context and with 0L
 			// as its third argument.
@@ -210,9 +202,8 @@ public class FileDownLoad {
 			dtask = new FileDownLoadTask(this, callback, url, path, downloader);
 			tasks.put(url, dtask);
 			taskManager.addDownloadTask(downloader);
-			back = true;
 		}
-		return back;
+		return true;
 	}
 
 	/**
@@ -222,7 +213,7 @@ public class FileDownLoad {
 	 */
 	public boolean pauseDownLoad(String url) {
 		// Returns false when the URL has no task. Pausing keeps the task registered, so
-		// resumDownLoad or a repeated downloadfile can continue it.
+		// resumeDownLoad or a repeated downloadfile can continue it.
 		FileDownLoadTask dtask = tasks.get(url);
 
 		if (dtask != null) {
@@ -240,7 +231,7 @@ public class FileDownLoad {
 	 * 
 	 * @param url
 	 */
-	public boolean resumDownLoad(String url) {
+	public boolean resumeDownLoad(String url) {
 		FileDownLoadTask dtask = tasks.get(url);
 		if (dtask != null) {
 			Downloader downloader = dtask.getDownloader();

@@ -22,6 +22,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
@@ -35,7 +36,7 @@ public class Downloader implements Runnable {
 	private Handler handler = null;// 处理UI更新handler
 	private volatile boolean pauseRequested = false;
 	private volatile boolean deleteRequested = false;// 删除标志
-	private int flag = 2;// 下载结束时的状态标记
+	private int endState = 2;// 下载结束时的状态标记
 	private String path = null;// 下载路径
 	private String saveFileName = null;// 保存文件路径
 	private volatile boolean waitingForResume = false;// 等待继续下载标志
@@ -160,7 +161,7 @@ public class Downloader implements Runnable {
 				for (Map.Entry<String, String> entry : newHeaders.entrySet()) {
 					urlConn.setRequestProperty(entry.getKey(), entry.getValue());
 				}
-				// The map is emptied after use, so a header map set through setHeadFiled applies
+				// The map is emptied after use, so a header map set through setHeaders applies
 				// to one connection only.
 				newHeaders.clear();
 			}
@@ -313,11 +314,11 @@ public class Downloader implements Runnable {
 					if (deleteAllRequested) {// 删除数据库和文件，退出循环
 						LogUtil.e(logTag, LogUtil.getLineInfo()
 								+ "download start12---DeleteAll");
-						flag = 5;// 标记删除记录和文件
+						endState = 5;// 标记删除记录和文件
 						deleteAllData();
 						exit = true;
 					} else if (deleteRequested) {// 删除数据库，退出循环
-						flag = 1;// 标记已经删除status置PAUSE状态
+						endState = 1;// 标记已经删除status置PAUSE状态
 						deleteRecord();
 						LogUtil.e(logTag, LogUtil.getLineInfo()
 								+ "download start7---remove");
@@ -326,7 +327,7 @@ public class Downloader implements Runnable {
 						raf.write(buf, 0, length);
 						done += length;
 						// More bytes than the announced length is treated as corrupt data: record
-						// and file are deleted and flag becomes 3. An unknown length (-1) has no limit.
+						// and file are deleted and endState becomes 3. An unknown length (-1) has no limit.
 						if (done <= totalLength || totalLength < 0) {// 未超出文件长度
 							reportStatus(false, null, path, totalLength,
 									this.done);
@@ -353,14 +354,14 @@ public class Downloader implements Runnable {
 												LogUtil.getLineInfo()
 														+ "download start9---isPause");
 									} catch (InterruptedException e) {
-										flag = 6;
+										endState = 6;
 										e.printStackTrace();
 										// 错误处理，返回失败信息，DOWNLOAD_STATUE
 										reportStatus(true, e.toString(), path,
 												totalLength, this.done);
 										exit = true;
 									} catch (Exception e) {
-										flag = 6;
+										endState = 6;
 										e.printStackTrace();
 										// 错误处理，返回失败信息，DOWNLOAD_STATUE
 										reportStatus(true, e.toString(), path,
@@ -372,7 +373,7 @@ public class Downloader implements Runnable {
 
 						} else {// 错误，删除文件
 							deleteAllData();// done超过文件长度
-							flag = 3;// 标记为错误，已删除DB和本地文件
+							endState = 3;// 标记为错误，已删除DB和本地文件
 							LogUtil.e(logTag, LogUtil.getLineInfo()
 									+ "download start6---error done > fileLen --- fileLen:"+totalLength+", done:"+done);
 							exit = true;
@@ -383,13 +384,13 @@ public class Downloader implements Runnable {
 					}
 				}
 				LogUtil.e(logTag, LogUtil.getLineInfo()
-						+ "download start11 end!!! flag=" + flag);
+						+ "download start11 end!!! endState=" + endState);
 				// 1 record removed, 3 oversize data, 5 delete all, 6 interrupted while paused
 				// (already reported), 2 end of stream: the whole file when the length was unknown
 				// (-1), already reported complete at the known length, an error when short of it or
 				// when nothing came of an unknown length; any other value is reported as a generic
 				// error.
-				switch (flag) {
+				switch (endState) {
 				case 1:
 					reportStatus(true, "file is remove!!!", path, totalLength,
 							this.done);
@@ -484,7 +485,7 @@ public class Downloader implements Runnable {
 	 * Every error leaves the row in pause status, sends what -4890 and marks the task completed,
 	 * so a later deleteAll() or deleteDB() acts at once.
 	 */
-	private void reportError(boolean DOWNLOADER_ERROR, String errorMsg,
+	private void reportError(boolean isError, String errorMsg,
 			String path, long fileLen, long done) {
 		LogUtil.e(logTag, "sendDwonLoadMessage " + "下载出错!" + " path=" + path);
 		// 错误处理，返回失败信息，DOWNLOAD_STATUE
@@ -510,9 +511,9 @@ public class Downloader implements Runnable {
 			cursor.close();
 		}
 	}
-	private void updateProgress(boolean DOWNLOADER_ERROR, String errorMsg,
+	private void updateProgress(boolean isError, String errorMsg,
 			String path, long fileLen, long done) {
-		boolean finshDownload = false;
+		boolean finished = false;
 		boolean needUpdate = false;
 		ContentValues values = new ContentValues();
 		values.clear();
@@ -529,12 +530,12 @@ public class Downloader implements Runnable {
 
 		// A length of 0 never counts as finished.
 		if (fileLen == done && fileLen != 0) {
-			finshDownload = true;
+			finished = true;
 			needUpdate = true;
 			values.put("done", done);
 			values.put("max", fileLen);
 			values.put("status",
-					DBOpenHelper.finshStatus);// 状态为完成
+					DBOpenHelper.finishStatus);// 状态为完成
 		}
 
 		if (needUpdate) {
@@ -542,9 +543,9 @@ public class Downloader implements Runnable {
 			updateRecord(values);
 			// 发送信息
 			sendProgressMessage(errorMsg, path, fileLen, done,
-					-4889, finshDownload);
+					-4889, finished);
 		}
-		if (finshDownload) {
+		if (finished) {
 			setCompleted(true);
 		}
 	}
@@ -552,12 +553,12 @@ public class Downloader implements Runnable {
 	/**
 	 * 出错时报告错误，否则报告下载进度
 	 */
-	private void reportStatus(boolean DOWNLOADER_ERROR, String errorMsg,
+	private void reportStatus(boolean isError, String errorMsg,
 			String path, long fileLen, long done) {
-		if (DOWNLOADER_ERROR){
-			reportError(DOWNLOADER_ERROR, errorMsg, path, fileLen, done);
+		if (isError){
+			reportError(isError, errorMsg, path, fileLen, done);
 		}else{
-			updateProgress(DOWNLOADER_ERROR, errorMsg, path, fileLen, done);
+			updateProgress(isError, errorMsg, path, fileLen, done);
 		}
 	}
 	
@@ -602,24 +603,24 @@ public class Downloader implements Runnable {
 	 * @param fileLen
 	 * @param done
 	 * @param what
-	 * @param finshDownload
+	 * @param finished
 	 */
 	private void sendProgressMessage(String comment, String path, long fileLen,
-			long done, int what, boolean finshDownload) {
+			long done, int what, boolean finished) {
 		if (handler != null) {
 			Message m = handler.obtainMessage();
 			m.what = what;
 			m.getData().putLong(DownLoadConst.HANDLER_PROGRESS_TOTALLEN,
 					fileLen);
-			m.getData().putLong(DownLoadConst.HANDLER_PARGRESS_DONE, done);
-			m.getData().putString(DownLoadConst.HANDLER_PARGRESS_PATH, path);
-			m.getData().putString(DownLoadConst.HANDLER_PARGRESS_SAVEPATH,
+			m.getData().putLong(DownLoadConst.HANDLER_PROGRESS_DONE, done);
+			m.getData().putString(DownLoadConst.HANDLER_PROGRESS_PATH, path);
+			m.getData().putString(DownLoadConst.HANDLER_PROGRESS_SAVEPATH,
 					saveFileName);
-			m.getData().putString(DownLoadConst.HANDLER_PARGRESS_ERRORMSG,
+			m.getData().putString(DownLoadConst.HANDLER_PROGRESS_ERRORMSG,
 					comment);
 			m.getData().putBoolean(
-					DownLoadConst.HANDLER_PARGRESS_COMPLETEDONE,
-					finshDownload);
+					DownLoadConst.HANDLER_PROGRESS_COMPLETEDONE,
+					finished);
 			handler.sendMessage(m);
 		}
 	}
@@ -665,8 +666,8 @@ public class Downloader implements Runnable {
 		return done;
 	}
 
-	public int getFlag() {
-		return flag;
+	public int getEndState() {
+		return endState;
 	}
 
 	public long getMax() {
@@ -740,10 +741,10 @@ public class Downloader implements Runnable {
 					case HttpURLConnection.HTTP_MOVED_PERM:
 					case HttpURLConnection.HTTP_MOVED_TEMP:
 					case HttpURLConnection.HTTP_SEE_OTHER:
-					// 307 is a temporary redirect. One redirect is followed; the record stays
+					// One redirect is followed; the record stays
 					// keyed by the original path, and the new length comes from Content-Length
 					// even when lengthHeaderField is set.
-					case 307:
+					case HttpStatus.SC_TEMPORARY_REDIRECT:
 						if (url == null || "".equals(url)) {
 							// 出错处理,返回失败信息，DOWNLOAD_STATUE
 							reportStatus(true, String.valueOf(resCode), path,
@@ -804,7 +805,7 @@ public class Downloader implements Runnable {
 		}
 	}
 
-	public void setGetLenByHeadFiled(String lengthHeaderField) {
+	public void setLengthHeaderField(String lengthHeaderField) {
 		this.lengthHeaderField = lengthHeaderField;
 	}
 	
@@ -812,7 +813,7 @@ public class Downloader implements Runnable {
 	 * 设置头文件信息
 	 * @param headers
 	 */
-	public void setHeadFiled(HashMap<String, String> headers){
+	public void setHeaders(HashMap<String, String> headers){
 		this.headers = headers;
 	}
 }
