@@ -2,6 +2,7 @@ package com.lenovo.artlock;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class LockService extends Service {
     int callState = TelephonyManager.CALL_STATE_IDLE;
-    private LockService$LockReceiver lockReceiver;
+    private LockReceiver lockReceiver;
     private PowerManager powerManager = null;
     Context context;
     TelephonyManager telephonyManager;
@@ -60,7 +61,7 @@ public class LockService extends Service {
         filter.addAction(Intent.ACTION_TIME_TICK);
         // High priority so this receiver gets these broadcasts before lower-priority receivers.
         filter.setPriority(1000);
-        lockReceiver = new LockService$LockReceiver(this);
+        lockReceiver = new LockReceiver(this);
         Reaper.reaperOn(this);
         registerReceiver(lockReceiver, filter);
         context = this;
@@ -105,5 +106,45 @@ public class LockService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setComponent(mComponentName);
         context.startActivity(intent);
+    }
+
+    public static class LockReceiver extends BroadcastReceiver {
+
+        final LockService service;
+
+        public LockReceiver(LockService service) {
+            this.service = service;
+        }
+
+        /**
+         * On screen off, a call state other than 0 (idle) or a disabled lock screen does nothing.
+         * Otherwise any held keyguard lock is released and a new one taken before the lock activity
+         * opens.
+         */
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals("android.intent.action.SCREEN_OFF")) {
+                Debug.saveLog("ACTION_SCREEN_OFF");
+                if (service.callState != 0) {
+                    Debug.saveLog("reuturn when call");
+                } else {
+                    if (!SettingsValue.mIsLockScreenOn) {
+                        Debug.saveLog("reuturn when lock off");
+                    } else {
+                        ManageKeyguard.reenableKeyguard();
+                        ManageKeyguard.disableKeyguard(service.context);
+                        service.startLockActivity();
+                    }
+                }
+
+            } else if (action.equals("android.intent.action.SCREEN_ON")) {
+                Debug.saveLog("ACTION_SCREEN_ON");
+            } else if (action.equals("com.lenovo.artlock.LOCK_DIALOG_ACTION")) {
+                service.showSuggestionDialog();
+            } else if (action.equals("android.intent.action.TIME_TICK")) {
+                // On each minute tick, restarts the protect service if it is not running.
+                ManageKeyguard.checkStartProtectService(service.context);
+            }
+        }
     }
 }
