@@ -1,5 +1,6 @@
 package com.lenovo.artlock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -188,5 +189,23 @@ public class LockscreenSettings extends PreferenceActivity {
         wallpaperPref
                 .setOnPreferenceChangeListener(new WallpaperOnChangeListener(
                         this));
+    }
+
+    /**
+     * Preference drawn with the preference_head layout. Holds a reference to its settings activity.
+     */
+    public static class PreferenceHead extends Preference {
+
+        final LockscreenSettings settings;
+
+        public PreferenceHead(LockscreenSettings settings,
+                Context context) {
+            super(context);
+
+            this.settings = settings;
+
+            setLayoutResource(R.layout.preference_head);
+        }
+
     }
 }
