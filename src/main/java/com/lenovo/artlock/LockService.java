@@ -35,11 +35,11 @@ public class LockService extends Service {
      * True only if one task has the given component both as its top and its base activity. At most
      * 100 tasks are checked.
      */
-    public boolean isLockTaskRunning(String packagePrex, String className) {
+    public boolean isLockTaskRunning(String packageName, String className) {
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(100);
         for (ActivityManager.RunningTaskInfo task : runningTaskInfo) {
-            if (task.topActivity.getPackageName().equals(packagePrex) && task.topActivity.getClassName().equals(className)
-                    && task.baseActivity.getPackageName().equals(packagePrex) && task.baseActivity.getClassName().equals(className)) {
+            if (task.topActivity.getPackageName().equals(packageName) && task.topActivity.getClassName().equals(className)
+                    && task.baseActivity.getPackageName().equals(packageName) && task.baseActivity.getClassName().equals(className)) {
                 return true;
             }
         }
@@ -57,7 +57,7 @@ public class LockService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        filter.addAction("com.lenovo.artlock.LOCK_DIALOG_ACTION");
+        filter.addAction(SettingsValue.LOCK_DIALOG_ACTION);
         filter.addAction(Intent.ACTION_TIME_TICK);
         // High priority so this receiver gets these broadcasts before lower-priority receivers.
         filter.setPriority(1000);
@@ -94,17 +94,17 @@ public class LockService extends Service {
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
-    private Handler handler = new ToastHandler(this);;
+    private Handler handler = new ToastHandler(this);
 
     public void startLockActivity() {
-        ComponentName mComponentName = new ComponentName("com.lenovo.artlock", "com.lenovo.artlock.ArtLockActivity");
+        ComponentName componentName = new ComponentName("com.lenovo.artlock", "com.lenovo.artlock.ArtLockActivity");
         Intent intent = new Intent();
         // Required because the activity is started from a service context, not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Clears any task already holding the lock activity, so a single fresh instance is shown.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setComponent(mComponentName);
+        intent.setComponent(componentName);
         context.startActivity(intent);
     }
 
@@ -117,15 +117,15 @@ public class LockService extends Service {
         }
 
         /**
-         * On screen off, a call state other than 0 (idle) or a disabled lock screen does nothing.
+         * On screen off, a call state other than idle or a disabled lock screen does nothing.
          * Otherwise any held keyguard lock is released and a new one taken before the lock activity
          * opens.
          */
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.SCREEN_OFF")) {
+            if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 Debug.saveLog("ACTION_SCREEN_OFF");
-                if (service.callState != 0) {
+                if (service.callState != TelephonyManager.CALL_STATE_IDLE) {
                     Debug.saveLog("reuturn when call");
                 } else {
                     if (!SettingsValue.mIsLockScreenOn) {
@@ -137,11 +137,11 @@ public class LockService extends Service {
                     }
                 }
 
-            } else if (action.equals("android.intent.action.SCREEN_ON")) {
+            } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 Debug.saveLog("ACTION_SCREEN_ON");
-            } else if (action.equals("com.lenovo.artlock.LOCK_DIALOG_ACTION")) {
+            } else if (action.equals(SettingsValue.LOCK_DIALOG_ACTION)) {
                 service.showSuggestionDialog();
-            } else if (action.equals("android.intent.action.TIME_TICK")) {
+            } else if (action.equals(Intent.ACTION_TIME_TICK)) {
                 // On each minute tick, restarts the protect service if it is not running.
                 ManageKeyguard.checkStartProtectService(service.context);
             }
