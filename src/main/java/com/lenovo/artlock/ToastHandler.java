@@ -13,8 +13,7 @@ class ToastHandler extends Handler {
 
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
-        // Duration 0 is Toast.LENGTH_SHORT; every message shows the same tip, whatever its
-        // contents.
-        Toast.makeText(this.service.context, (int) R.string.plug_off_charge_tip, 0).show();
+        // Every message shows the same tip, whatever its contents.
+        Toast.makeText(this.service.context, R.string.plug_off_charge_tip, Toast.LENGTH_SHORT).show();
     }
 }
