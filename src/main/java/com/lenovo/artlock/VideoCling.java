@@ -15,8 +15,8 @@ import android.widget.VideoView;
 public class VideoCling extends Activity {
 
     // VideoPreparedListener keeps the video width and height here.
-    int pendingStatus;
-    int pendingCode;
+    int videoWidth;
+    int videoHeight;
     Display display;
     VideoView videoView;
     AudioManager audioManager;
