@@ -38,34 +38,32 @@ public class LockscreenSettings extends PreferenceActivity {
         int height = wm.getDefaultDisplay().getHeight();
         optionsBg.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(this.getResources(), R.drawable.bg, optionsBg);
-        // imageWidth holds the bitmap height and imageHeight its width. So vertScale is bitmap
-        // width / screen width, and horzScale is bitmap height / screen height.
-        int imageWidth = optionsBg.outHeight;
-        int imageHeight = optionsBg.outWidth;
+        int imageHeight = optionsBg.outHeight;
+        int imageWidth = optionsBg.outWidth;
 
         // Integer division truncates: 1440/720 = 2, but 1000/720 = 1.
-        int vertScale = (int) (imageHeight / width);
-        int horzScale = (int) (imageWidth / height);
+        int widthScale = imageWidth / width;
+        int heightScale = imageHeight / height;
         // downsample by the larger ratio only when both ratios exceed 1
         int round = 1;
         // Downsampling happens only when the smaller ratio exceeds 1, and then by the larger
         // ratio. Bitmap 2160x3840 on a 720x1280 screen gives 3 and 3, so round is 3. If either
         // ratio is 1 or less, round stays 1.
-        if (horzScale >= vertScale) {
-            if (vertScale > 1) {
-                round = horzScale;
+        if (heightScale >= widthScale) {
+            if (widthScale > 1) {
+                round = heightScale;
             }
         } else {
-            if (horzScale > 1) {
-                round = vertScale;
+            if (heightScale > 1) {
+                round = widthScale;
             }
         }
         // The decoder reduces this to a power of two, so 3 decodes at a factor of 2.
         optionsBg.inSampleSize = round;
         optionsBg.inJustDecodeBounds = false;
 
-        Bitmap bmpBackgrouond = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg, optionsBg);
-        BitmapDrawable bgDrawable = new BitmapDrawable(bmpBackgrouond);
+        Bitmap bmpBackground = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg, optionsBg);
+        BitmapDrawable bgDrawable = new BitmapDrawable(bmpBackground);
         this.getListView().setBackgroundDrawable(bgDrawable);
     }
     
