@@ -78,7 +78,7 @@ public class LockscreenSettings extends PreferenceActivity {
 
     private void setupUpdatePreference() {
         LockUpdate.getInstance(this).checkUpdate(false);
-        updateCheckPref = (Preference) findPreference("pref_check_update_lockscreen");
+        updateCheckPref = findPreference("pref_check_update_lockscreen");
         try {
             PackageInfo info = packageManager.getPackageInfo(this.getPackageName(), 0);
             String versionName = info.versionName;
@@ -100,13 +100,13 @@ public class LockscreenSettings extends PreferenceActivity {
     }
 
     private void setupCloseSystem() {
-        closeSystemPref = (Preference) findPreference("pref_close_system_lockscreen");
+        closeSystemPref = findPreference("pref_close_system_lockscreen");
         closeSystemPref.setOnPreferenceClickListener(new LockSettingsClickListener(
                 this));
     }
     
     private void setupAbout() {
-        aboutPref = (Preference) findPreference("pref_key_about");
+        aboutPref = findPreference("pref_key_about");
         aboutPref.setOnPreferenceClickListener(new AboutPreferenceClickListener(this));
     }
     
@@ -138,7 +138,7 @@ public class LockscreenSettings extends PreferenceActivity {
     }
     
     private void setupLookVideo() {
-        Preference lookPref = (Preference) findPreference("pref_key_look_video");
+        Preference lookPref = findPreference("pref_key_look_video");
         lookPref.setOnPreferenceClickListener(new ReviewClickListener(
                 this));
     }
@@ -170,7 +170,7 @@ public class LockscreenSettings extends PreferenceActivity {
     }
     
     protected void setClearTwoLock() {
-        clearTwoLockPref = (Preference) findPreference("pref_clear_two_lockscreen");
+        clearTwoLockPref = findPreference("pref_clear_two_lockscreen");
         clearTwoLockPref.setOnPreferenceClickListener(new ClearLockClickListener(this));
     }
 
