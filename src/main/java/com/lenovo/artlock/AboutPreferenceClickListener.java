@@ -10,8 +10,8 @@ class AboutPreferenceClickListener implements Preference.OnPreferenceClickListen
 	  }
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Intent should = new Intent(settings.getApplicationContext(), AboutActivity.class);
-		settings.startActivity(should);
+		Intent intent = new Intent(settings.getApplicationContext(), AboutActivity.class);
+		settings.startActivity(intent);
 		// Returning false leaves the click unhandled, so the preference's default click handling
 		// still runs.
 		return false;

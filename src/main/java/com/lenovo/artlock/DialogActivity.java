@@ -17,8 +17,8 @@ public class DialogActivity extends Activity {
 				"settings_prefers", Context.MODE_PRIVATE);
 		// Marks the popup as shown as soon as it opens, before OK is tapped.
 		p.edit().putBoolean("alter_popup", true).apply();
-		final TextView cancel = (TextView) this
+		final TextView okButton = (TextView) this
 				.findViewById(R.id.btnDialogOK);
-		cancel.setOnClickListener(new DialogCloseListener(this));
+		okButton.setOnClickListener(new DialogCloseListener(this));
 	}
 }

@@ -62,7 +62,7 @@ public class SettingsValue {
         }
     }
     
-    public static void updateWallpaperkOn(boolean isOn, Context context) {
+    public static void updateWallpaperOn(boolean isOn, Context context) {
         mUseLenLockWallpaper = isOn;
     }
     

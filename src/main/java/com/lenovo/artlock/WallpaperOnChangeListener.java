@@ -14,7 +14,7 @@ class WallpaperOnChangeListener implements Preference.OnPreferenceChangeListener
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Only the string "true", in any case, gives true; returning true accepts the change.
 		boolean value = Boolean.valueOf("" + newValue);
-		SettingsValue.updateWallpaperkOn(value, settings);
+		SettingsValue.updateWallpaperOn(value, settings);
 		return true;
 	}
 
