@@ -1,5 +1,6 @@
 package com.lenovo.artlock;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -13,9 +14,9 @@ class LockSettingsClickListener implements Preference.OnPreferenceClickListener 
     @Override // android.preference.Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         // The broadcast is asynchronous, so the password screen may open before any receiver runs.
-        Intent intent = new Intent("com.lenovo.artlock.LOCK_DIALOG_ACTION");
+        Intent intent = new Intent(SettingsValue.LOCK_DIALOG_ACTION);
         this.settings.sendBroadcast(intent);
-        Intent intent2 = new Intent("android.app.action.SET_NEW_PASSWORD");
+        Intent intent2 = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
         this.settings.startActivity(intent2);
         // Returning false keeps default preference click handling.
         return false;

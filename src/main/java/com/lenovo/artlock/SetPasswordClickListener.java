@@ -1,5 +1,6 @@
 package com.lenovo.artlock;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,7 +13,7 @@ class SetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent pwdIntent = new Intent("android.app.action.SET_NEW_PASSWORD");
+        Intent pwdIntent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
         cling.startActivity(pwdIntent);
         // Started after the password screen, so DialogActivity lands on top of it.
         cling.startActivity(new Intent(cling, DialogActivity.class));
