@@ -176,8 +176,8 @@ public class Reaper {
                     Debug.saveLog("Reaper.processReaperEventMap map.isEmpty : " + map.isEmpty());
                     int count = 1;
                     for (Map.Entry<String, String> entry : map.entrySet()) {
-                        String key = (String)entry.getKey();
-                        String val = (String)entry.getValue();
+                        String key = entry.getKey();
+                        String val = entry.getValue();
                         if (key != null && val != null) {
                             Debug.saveLog("Reaper.processReaperEventMap count : " + count + ", key : " + key + ", value : " + val);
                             tracker.setParam(count, key, val);
