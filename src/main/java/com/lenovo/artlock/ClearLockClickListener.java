@@ -15,8 +15,8 @@ class ClearLockClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        Reaper.processReaperEvent(settings, "arc_lock",
-                "clear_lock_screen", "", 1);
+        Reaper.processReaperEvent(settings, Reaper.REAPER_CATEGORY,
+                Reaper.REAPER_CLEAR_LOCK, "", 1);
         // The broadcast and the confirmation toast happen only while the lock screen is on;
         // otherwise only a notice toast appears.
         if (SettingsValue.mIsLockScreenOn) {

@@ -53,12 +53,12 @@ public class SettingsValue {
         Debug.saveLog("SettingsValue updateLockOn value : " + mIsLockScreenOn);
         if (mIsLockScreenOn) {
             ManageKeyguard.startLockService(context);
-            Reaper.processReaperEvent(context, "arc_lock",
-   					 "close_lock_screen", "", 1);
+            Reaper.processReaperEvent(context, Reaper.REAPER_CATEGORY,
+   					 Reaper.REAPER_CLOSE_LOCK, "", 1);
         } else {
             ManageKeyguard.reenableKeyguard();
-            Reaper.processReaperEvent(context, "arc_lock",
-					 "open_lock_screen", "", 1);
+            Reaper.processReaperEvent(context, Reaper.REAPER_CATEGORY,
+					 Reaper.REAPER_OPEN_LOCK, "", 1);
         }
     }
     

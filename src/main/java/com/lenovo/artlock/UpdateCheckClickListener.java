@@ -15,7 +15,7 @@ class UpdateCheckClickListener implements Preference.OnPreferenceClickListener {
     @Override // android.preference.Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         // Logs the click event before the update check starts.
-        Reaper.processReaperEvent(this.settings, "arc_lock", "check_update", "", 1);
+        Reaper.processReaperEvent(this.settings, Reaper.REAPER_CATEGORY, Reaper.REAPER_CHECK_UPDATE, "", 1);
         LockUpdate.getInstance(this.settings).checkUpdate(true);
         // Returning false lets the preference's default click handling still run.
         return false;
