@@ -24,9 +24,8 @@ public class AndrPath extends Path {
 	}
 
 	private double distance(final FPoint p1, final FPoint p2) {
-		final double distance = Math.sqrt((p1.x - p2.x) * (p1.x - p2.x)
+		return Math.sqrt((p1.x - p2.x) * (p1.x - p2.x)
 				+ (p1.y - p2.y) * (p1.y - p2.y));
-		return distance;
 	}
 
 	private FPoint interpolate(final FPoint p1, final FPoint p2,
