@@ -17,10 +17,8 @@ public class AboutActivity extends Activity {
 	private void loadBackground() {
 		WindowManager wm = this.getWindowManager();
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		int screen_width = 0;
-		int screen_height = 0;
-		screen_width = wm.getDefaultDisplay().getWidth();
-		screen_height = wm.getDefaultDisplay().getHeight();
+		int screen_width = wm.getDefaultDisplay().getWidth();
+		int screen_height = wm.getDefaultDisplay().getHeight();
 
 		// First pass reads only the image size; no pixel memory is allocated.
 		options.inJustDecodeBounds = true;
