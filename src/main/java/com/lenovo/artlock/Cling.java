@@ -116,7 +116,7 @@ public class Cling extends SurfaceView implements SurfaceHolder.Callback {
 		this.context = context;
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// A 1080-pixel-wide screen gives minRadius 54 and ringRadius about 87.4.
-		minRadius = (int) (screenWidth / 20);
+		minRadius = screenWidth / 20;
 		ringRadius = minRadius * 1.618f;
 
 		paint = new Paint();
