@@ -168,7 +168,7 @@ public class Cling extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	private boolean mExpending = true;
+	private boolean mExpanding = true;
 
 	/* 点击的 动画效果，大圆环呼吸 + 中心点脉动 */
 	private void drawClickFrame() {
@@ -191,7 +191,7 @@ public class Cling extends SurfaceView implements SurfaceHolder.Callback {
 
 			// The dot swings between 0.9x and 1.2x minRadius while the ring moves the opposite
 			// way.
-			if (this.mExpending) {
+			if (this.mExpanding) {
 				this.innerRadius += Cling.shrinkStep;
 				this.outerRadius -= Cling.shrinkStep * 1.5f;
 			} else {
@@ -200,10 +200,10 @@ public class Cling extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			if (this.innerRadius >= Cling.minRadius * 1.2f) {
-				this.mExpending = !this.mExpending;
+				this.mExpanding = !this.mExpanding;
 			}
 			if (this.innerRadius <= Cling.minRadius * 0.9f) {
-				this.mExpending = !this.mExpending;
+				this.mExpanding = !this.mExpanding;
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
