@@ -52,12 +52,12 @@ public class Reaper {
      */
     static AnalyticsTracker tracker = null;
 
-    public static int testNumber = 0;
+    public static int reaperOnCalls = 0;
 
     /**
      * True only if an active network exists and reports available. A null context gives false.
      */
-    public static boolean ISNetworkAvailable(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         boolean result = true;
         if (context == null) {
             return false;
@@ -247,7 +247,7 @@ public class Reaper {
     }
 
     /**
-     * Each call starts a new thread for initialize. testNumber only counts calls for the log line.
+     * Each call starts a new thread for initialize. reaperOnCalls only counts calls for the log line.
      */
     public static void reaperOn(Context mContext) {
         Log.v("Reaper", "reaperOn");
@@ -258,7 +258,7 @@ public class Reaper {
             tracker = AnalyticsTracker.getInstance();
         }
         Log.v("Reaper", "reaperOn sTracker : " + tracker);
-        testNumber = testNumber + 1;
+        reaperOnCalls = reaperOnCalls + 1;
         new Thread(new TrackerInitializer(mContext)).start();
     }
 

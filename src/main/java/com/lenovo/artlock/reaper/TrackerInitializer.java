@@ -19,7 +19,7 @@ final class TrackerInitializer implements Runnable {
         if (Reaper.tracker != null) {
             // Reporting is enabled before initialize runs.
             Reaper.setReportEnabled(Reaper.tracker, true);
-            Log.v("Reaper", "reaperOn call sTracker.initialize : " + Reaper.testNumber);
+            Log.v("Reaper", "reaperOn call sTracker.initialize : " + Reaper.reaperOnCalls);
             Reaper.tracker.initialize(context);
         }
     }
