@@ -45,21 +45,21 @@ public class LockscreenSettings extends PreferenceActivity {
         int widthScale = imageWidth / width;
         int heightScale = imageHeight / height;
         // downsample by the larger ratio only when both ratios exceed 1
-        int round = 1;
+        int sampleSize = 1;
         // Downsampling happens only when the smaller ratio exceeds 1, and then by the larger
-        // ratio. Bitmap 2160x3840 on a 720x1280 screen gives 3 and 3, so round is 3. If either
-        // ratio is 1 or less, round stays 1.
+        // ratio. Bitmap 2160x3840 on a 720x1280 screen gives 3 and 3, so sampleSize is 3. If either
+        // ratio is 1 or less, sampleSize stays 1.
         if (heightScale >= widthScale) {
             if (widthScale > 1) {
-                round = heightScale;
+                sampleSize = heightScale;
             }
         } else {
             if (heightScale > 1) {
-                round = widthScale;
+                sampleSize = widthScale;
             }
         }
         // The decoder reduces this to a power of two, so 3 decodes at a factor of 2.
-        optionsBg.inSampleSize = round;
+        optionsBg.inSampleSize = sampleSize;
         optionsBg.inJustDecodeBounds = false;
 
         Bitmap bmpBackground = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg, optionsBg);
