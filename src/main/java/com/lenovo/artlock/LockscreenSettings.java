@@ -1,5 +1,6 @@
 package com.lenovo.artlock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -37,34 +38,32 @@ public class LockscreenSettings extends PreferenceActivity {
         int height = wm.getDefaultDisplay().getHeight();
         optionsBg.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(this.getResources(), R.drawable.bg, optionsBg);
-        // imageWidth holds the bitmap height and imageHeight its width. So vertScale is bitmap
-        // width / screen width, and horzScale is bitmap height / screen height.
-        int imageWidth = optionsBg.outHeight;
-        int imageHeight = optionsBg.outWidth;
+        int imageHeight = optionsBg.outHeight;
+        int imageWidth = optionsBg.outWidth;
 
         // Integer division truncates: 1440/720 = 2, but 1000/720 = 1.
-        int vertScale = (int) (imageHeight / width);
-        int horzScale = (int) (imageWidth / height);
+        int widthScale = imageWidth / width;
+        int heightScale = imageHeight / height;
         // downsample by the larger ratio only when both ratios exceed 1
-        int round = 1;
+        int sampleSize = 1;
         // Downsampling happens only when the smaller ratio exceeds 1, and then by the larger
-        // ratio. Bitmap 2160x3840 on a 720x1280 screen gives 3 and 3, so round is 3. If either
-        // ratio is 1 or less, round stays 1.
-        if (horzScale >= vertScale) {
-            if (vertScale > 1) {
-                round = horzScale;
+        // ratio. Bitmap 2160x3840 on a 720x1280 screen gives 3 and 3, so sampleSize is 3. If either
+        // ratio is 1 or less, sampleSize stays 1.
+        if (heightScale >= widthScale) {
+            if (widthScale > 1) {
+                sampleSize = heightScale;
             }
         } else {
-            if (horzScale > 1) {
-                round = vertScale;
+            if (heightScale > 1) {
+                sampleSize = widthScale;
             }
         }
         // The decoder reduces this to a power of two, so 3 decodes at a factor of 2.
-        optionsBg.inSampleSize = round;
+        optionsBg.inSampleSize = sampleSize;
         optionsBg.inJustDecodeBounds = false;
 
-        Bitmap bmpBackgrouond = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg, optionsBg);
-        BitmapDrawable bgDrawable = new BitmapDrawable(bmpBackgrouond);
+        Bitmap bmpBackground = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg, optionsBg);
+        BitmapDrawable bgDrawable = new BitmapDrawable(bmpBackground);
         this.getListView().setBackgroundDrawable(bgDrawable);
     }
     
@@ -79,7 +78,7 @@ public class LockscreenSettings extends PreferenceActivity {
 
     private void setupUpdatePreference() {
         LockUpdate.getInstance(this).checkUpdate(false);
-        updateCheckPref = (Preference) findPreference("pref_check_update_lockscreen");
+        updateCheckPref = findPreference("pref_check_update_lockscreen");
         try {
             PackageInfo info = packageManager.getPackageInfo(this.getPackageName(), 0);
             String versionName = info.versionName;
@@ -101,13 +100,13 @@ public class LockscreenSettings extends PreferenceActivity {
     }
 
     private void setupCloseSystem() {
-        closeSystemPref = (Preference) findPreference("pref_close_system_lockscreen");
+        closeSystemPref = findPreference("pref_close_system_lockscreen");
         closeSystemPref.setOnPreferenceClickListener(new LockSettingsClickListener(
                 this));
     }
     
     private void setupAbout() {
-        aboutPref = (Preference) findPreference("pref_key_about");
+        aboutPref = findPreference("pref_key_about");
         aboutPref.setOnPreferenceClickListener(new AboutPreferenceClickListener(this));
     }
     
@@ -139,7 +138,7 @@ public class LockscreenSettings extends PreferenceActivity {
     }
     
     private void setupLookVideo() {
-        Preference lookPref = (Preference) findPreference("pref_key_look_video");
+        Preference lookPref = findPreference("pref_key_look_video");
         lookPref.setOnPreferenceClickListener(new ReviewClickListener(
                 this));
     }
@@ -171,7 +170,7 @@ public class LockscreenSettings extends PreferenceActivity {
     }
     
     protected void setClearTwoLock() {
-        clearTwoLockPref = (Preference) findPreference("pref_clear_two_lockscreen");
+        clearTwoLockPref = findPreference("pref_clear_two_lockscreen");
         clearTwoLockPref.setOnPreferenceClickListener(new ClearLockClickListener(this));
     }
 
@@ -188,5 +187,23 @@ public class LockscreenSettings extends PreferenceActivity {
         wallpaperPref
                 .setOnPreferenceChangeListener(new WallpaperOnChangeListener(
                         this));
+    }
+
+    /**
+     * Preference drawn with the preference_head layout. Holds a reference to its settings activity.
+     */
+    public static class PreferenceHead extends Preference {
+
+        final LockscreenSettings settings;
+
+        public PreferenceHead(LockscreenSettings settings,
+                Context context) {
+            super(context);
+
+            this.settings = settings;
+
+            setLayoutResource(R.layout.preference_head);
+        }
+
     }
 }
