@@ -51,7 +51,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
     Context mContext = null;
     private Handler mHandler;
     private HandlerThread mLockContentObserverThread;
-    ParentLockScreen$LockContentObserverHandler mLockContentObserverHandler;
+    LockContentObserverHandler mLockContentObserverHandler;
     LenovoKeyguardScreenCallback mCallback;
     private PowerManager mPowerManager;
     private SharedPreferences mPrefs;
@@ -70,7 +70,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
     private float mUpX;
     private float mUpY;
     private VelocityTracker mVelocityTracker = null;
-    private ParentLockScreen$newCallsContentObserver newCallsObserver;
+    private NewCallsContentObserver newCallsObserver;
     int missedCallCount;
 
     private float recoverDistance;
@@ -315,14 +315,14 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
     public void registerContentObserver() {
         mLockContentObserverThread = new HandlerThread("LockContentObserver");
         mLockContentObserverThread.start();
-        mLockContentObserverHandler = new ParentLockScreen$LockContentObserverHandler(this,
+        mLockContentObserverHandler = new LockContentObserverHandler(this,
                 mLockContentObserverThread.getLooper());
         mHandler = new Handler();
 
         // The first query runs at once, without waiting for a call-log change.
         mLockContentObserverHandler.sendEmptyMessage(2);
 
-        newCallsObserver = new ParentLockScreen$newCallsContentObserver(this, mContext, mLockContentObserverHandler);
+        newCallsObserver = new NewCallsContentObserver(this, mContext, mLockContentObserverHandler);
         mContext.getContentResolver().registerContentObserver(
                 CallLog.Calls.CONTENT_URI, true, newCallsObserver);
     }

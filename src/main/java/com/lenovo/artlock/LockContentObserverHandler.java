@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public class ParentLockScreen$LockContentObserverHandler extends Handler {
+public class LockContentObserverHandler extends Handler {
     final ParentLockScreen screen;
 
-    public ParentLockScreen$LockContentObserverHandler(ParentLockScreen screen, Looper looper) {
+    public LockContentObserverHandler(ParentLockScreen screen, Looper looper) {
         super(looper);
         this.screen = screen;
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-public class ParentLockScreen$newCallsContentObserver extends ContentObserver {
+public class NewCallsContentObserver extends ContentObserver {
     final ParentLockScreen screen;
 
-    public ParentLockScreen$newCallsContentObserver(ParentLockScreen screen, Context context, Handler handler) {
+    public NewCallsContentObserver(ParentLockScreen screen, Context context, Handler handler) {
         super(handler);
         this.screen = screen;
     }
