@@ -7,11 +7,11 @@ class WallpaperItem {
     public float scale;
     public Bitmap bitmap;
     public boolean loaded;
-    public int index;
+    public int maxImgOffset;
 
     WallpaperItem(WallpaperSurfaceView surfView) {
         view = surfView;
-        // Starts unloaded with no bitmap and a scale of 1; index defaults to 0.
+        // Starts unloaded with no bitmap and a scale of 1; maxImgOffset defaults to 0.
         bitmap = null;
         scale = 1.0f;
         loaded = false;

@@ -135,7 +135,7 @@ public class WallpaperSurfaceView extends View {
         
         // The pan limit comes from the current picture's overflow, and updateBitmaps refreshes it
         // after each page turn.
-        maxImgOffset = wallpaperContents[currentIndex].index;
+        maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
         Debug.saveLog("mMaxImgOffset = " + maxImgOffset + "scale = " + wallpaperContents[currentIndex].scale + "mHeight = " + this.height);
         
         touchPoint.x = 0;
@@ -313,11 +313,11 @@ public class WallpaperSurfaceView extends View {
                 canvas.clipRect(touchPoint.x, 0, width, height - 0);
                 float translationBitmap = 0;
                 if (!isMovingForward()) {
-                    translationBitmap = scrollOffset + translationX - wallpaperContents[curIndex].index;
+                    translationBitmap = scrollOffset + translationX - wallpaperContents[curIndex].maxImgOffset;
                 } else {
-                    translationBitmap = translationX - wallpaperContents[curIndex].index;
+                    translationBitmap = translationX - wallpaperContents[curIndex].maxImgOffset;
                 }
-                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "translationBitmap = " + translationBitmap + "mMaxImgOffset = " + wallpaperContents[curIndex].index);
+                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "translationBitmap = " + translationBitmap + "mMaxImgOffset = " + wallpaperContents[curIndex].maxImgOffset);
                 // Each bitmap is scaled to the view height, so dividing the shift by scale keeps
                 // it in screen pixels.
                 canvas.scale(wallpaperContents[curIndex].scale, wallpaperContents[curIndex].scale);
@@ -329,7 +329,7 @@ public class WallpaperSurfaceView extends View {
             nextBitmap = wallpaperContents[nextIndex].bitmap;
             if (nextBitmap != null) {
                 canvas.save();
-                float translationX = (touchPoint.x - width) * 2 / 3 - wallpaperContents[nextIndex].index;
+                float translationX = (touchPoint.x - width) * 2 / 3 - wallpaperContents[nextIndex].maxImgOffset;
                 canvas.clipRect(translationX, 0, touchPoint.x, height - 0);
                 float translationBitmap = 0;
                 if (isMovingForward()) {
@@ -338,7 +338,7 @@ public class WallpaperSurfaceView extends View {
                     translationBitmap = translationX;
                 }
                 Debug.saveDebugLog("nextBitmap  translationX = " + translationX + "mTouch.x = " + touchPoint.x + "translationBitmap = " + translationBitmap + "mMaxImgOffset = "
-                        + wallpaperContents[nextIndex].index);
+                        + wallpaperContents[nextIndex].maxImgOffset);
                 canvas.scale(wallpaperContents[nextIndex].scale, wallpaperContents[nextIndex].scale);
                 canvas.drawBitmap(nextBitmap, translationBitmap / wallpaperContents[nextIndex].scale, 0, null);
                 canvas.restore();
@@ -365,11 +365,11 @@ public class WallpaperSurfaceView extends View {
             
             if (curBitmap != null) {
                 canvas.save();
-                // When idle, only the current picture is drawn, centred by -index and panned by
+                // When idle, only the current picture is drawn, centred by -maxImgOffset and panned by
                 // scrollOffset.
-                float translationX = scrollOffset - wallpaperContents[curIndex].index;
+                float translationX = scrollOffset - wallpaperContents[curIndex].maxImgOffset;
                 
-                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "mWallpaperContent[curIndex].mMaxImgOffset = " + wallpaperContents[curIndex].index + "mMaxImgOffset = " + maxImgOffset);
+                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "mWallpaperContent[curIndex].mMaxImgOffset = " + wallpaperContents[curIndex].maxImgOffset + "mMaxImgOffset = " + maxImgOffset);
                 canvas.scale(wallpaperContents[curIndex].scale, wallpaperContents[curIndex].scale);
                 canvas.drawBitmap(curBitmap, translationX / wallpaperContents[curIndex].scale, 0, null);
                 
@@ -641,15 +641,15 @@ public class WallpaperSurfaceView extends View {
      * compute the scale & offset of a wallpaper
      */
     private void computeContentScale(WallpaperItem wallpaper) {
-        // Fits the bitmap to the view height; index is half the overflowing width, the pan range
-        // each way. Example: 1440x1280 in a 720x1280 view gives scale 1.0 and index 360, and index
+        // Fits the bitmap to the view height; maxImgOffset is half the overflowing width, the pan range
+        // each way. Example: 1440x1280 in a 720x1280 view gives scale 1.0 and maxImgOffset 360, and it
         // is negative when the scaled picture is narrower than the view. A null bitmap leaves the
         // slot unloaded.
         if (wallpaper.bitmap != null) {
             wallpaper.scale = (float) this.height / wallpaper.bitmap.getHeight();
-            wallpaper.index = (int) (wallpaper.bitmap.getWidth() * wallpaper.scale - this.width) / 2;
+            wallpaper.maxImgOffset = (int) (wallpaper.bitmap.getWidth() * wallpaper.scale - this.width) / 2;
             wallpaper.loaded = true;
-            Debug.saveLog("caculateWallContent scale = " + wallpaper.scale + "mMaxImgOffset = " + wallpaper.index);
+            Debug.saveLog("caculateWallContent scale = " + wallpaper.scale + "mMaxImgOffset = " + wallpaper.maxImgOffset);
         }
     }
     
@@ -913,15 +913,15 @@ public class WallpaperSurfaceView extends View {
         
         mWptemp.bitmap = wallpaperContents[currentIndex].bitmap;
         mWptemp.scale = wallpaperContents[currentIndex].scale;
-        mWptemp.index = wallpaperContents[currentIndex].index;
+        mWptemp.maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
         mWptemp.loaded = true;
         
         wallpaperContents[currentIndex].bitmap = wallpaperContents[preNextIndex].bitmap;
         wallpaperContents[currentIndex].scale = wallpaperContents[preNextIndex].scale;
-        wallpaperContents[currentIndex].index = wallpaperContents[preNextIndex].index;
+        wallpaperContents[currentIndex].maxImgOffset = wallpaperContents[preNextIndex].maxImgOffset;
         
         // The pan limit follows the new current picture.
-        maxImgOffset = wallpaperContents[currentIndex].index;
+        maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
         
         wallpaperContents[preNextIndex].bitmap = null;
         wallpaperContents[preNextIndex].loaded = false;
