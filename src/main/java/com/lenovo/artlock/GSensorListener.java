@@ -57,9 +57,9 @@ class GSensorListener implements SensorEventListener {
             }
             if (this.activity.wallpaperView != null) {
                 if (X_derection > 0) {
-                    this.activity.wallpaperView.turntoRightMove();
+                    this.activity.wallpaperView.turnToRightMove();
                 } else if (X_derection == 0) {
-                    this.activity.wallpaperView.turntoLeftMove();
+                    this.activity.wallpaperView.turnToLeftMove();
                 } else {
                     this.activity.wallpaperView.turnToBreak();
                 }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -100,7 +101,7 @@ public class WallpaperSurfaceView extends View {
     
     public WallpaperSurfaceView(Context context, WallpaperObserver wallObserver, int width, int height) {
         super(context);
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
         
         this.wallpaperObserver = wallObserver;
         this.width = width;
@@ -397,8 +398,8 @@ public class WallpaperSurfaceView extends View {
     public void abortAnimation() {
         // Only an automatic slide (3 or 4) is cut short; a committed turn rotates the slots and
         // re-centres the new picture at once, as the end of the slide in computeScroll does.
-        boolean isMovingWho = (state == 3 || state == 4);
-        if (isMovingWho) {
+        boolean isAutoSliding = (state == 3 || state == 4);
+        if (isAutoSliding) {
             Debug.saveLog("wallpaperSurfaceView abortAnimation");
             scroller.abortAnimation();
             if (scrollType == ScrollType.TYPE_FLING || scrollType == ScrollType.TYPE_NEXT) {
@@ -421,7 +422,6 @@ public class WallpaperSurfaceView extends View {
      * release needs a drag beyond dragOverThreshold. A zero delta counts as leftward.
      */
     public ScrollType canDragOver(PointF pt) {
-        VelocityTracker velocityTracker = this.velocityTracker;
         // Velocity is in px/s, capped at the system maximum fling speed.
         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
         
@@ -605,9 +605,9 @@ public class WallpaperSurfaceView extends View {
     public void loadBitmapForPosition(int position) {
         // Does nothing while the slot is loaded; the slot's distance from the current slot is the
         // distance in the observer's list.
-        WallpaperItem wallContext = wallpaperContents[position];
+        WallpaperItem slot = wallpaperContents[position];
         FileInfo wallpaperInfo = null;
-        if (!wallContext.loaded) {
+        if (!slot.loaded) {
             int mCurrentPos = this.wallpaperObserver.getWallpaperIndex();
             Debug.saveLog("^^^^^^^^^^^ reloadBitmapForPosition mCurrentPosition: " + mCurrentPos);
             int pos = mCurrentPos + position - currentIndex;
@@ -618,11 +618,11 @@ public class WallpaperSurfaceView extends View {
                 if (wallpaperInfo == null) {
                     break;
                 }
-                wallContext.bitmap = loadBitmap(wallpaperInfo);
-                Debug.saveLog("wallpaper.bitmap: " + wallContext.bitmap);
+                slot.bitmap = loadBitmap(wallpaperInfo);
+                Debug.saveLog("wallpaper.bitmap: " + slot.bitmap);
                 // An undecodable file is removed from the list and the next one is tried; later
                 // entries shift down into pos, so only a slot before the current one steps back.
-                if (wallContext.bitmap == null) {
+                if (slot.bitmap == null) {
                     this.wallpaperObserver.removeFile(pos);
                     if (position < currentIndex) {
                         --pos;
@@ -633,7 +633,7 @@ public class WallpaperSurfaceView extends View {
                 }
             }
             
-            computeContentScale(wallContext);
+            computeContentScale(slot);
         }
     }
     
@@ -675,7 +675,7 @@ public class WallpaperSurfaceView extends View {
                 velocityTracker.clear();
             }
             
-            vTracker(ev);
+            trackVelocity(ev);
             cancelScroller();
             state = 0;
             if (listener != null) {
@@ -692,7 +692,7 @@ public class WallpaperSurfaceView extends View {
         }
     }
     
-    private void vTracker(MotionEvent ev) {
+    private void trackVelocity(MotionEvent ev) {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -708,7 +708,7 @@ public class WallpaperSurfaceView extends View {
         // pans.
         if (state == 1 || state == 2 || state == 0) {
             Debug.saveDebugLog("WallpaperSurfaceView ACTION_MOVE");
-            vTracker(ev);
+            trackVelocity(ev);
             
             float x = ev.getX();
             
@@ -789,7 +789,7 @@ public class WallpaperSurfaceView extends View {
         // Only a drag that has set a direction slides; a tap without movement returns false.
         if (state == 1 || state == 2) {
             Debug.saveLog("WallpaperSurfaceView ACTION_UP");
-            vTracker(ev);
+            trackVelocity(ev);
             PointF mUp = new PointF(ev.getX(), ev.getY());
             
             scrollType = canDragOver(mUp);
@@ -844,7 +844,7 @@ public class WallpaperSurfaceView extends View {
         }
     }
     
-    public void turntoLeftMove() {
+    public void turnToLeftMove() {
         // Nothing happens at the left limit. From idle the step ramps up from 0; from a right pan
         // (6) it reverses from +stepSize to -stepSize.
         if(scrollOffset != -maxImgOffset) {
@@ -867,8 +867,8 @@ public class WallpaperSurfaceView extends View {
         }
     }
     
-    public void turntoRightMove() {
-        // This mirrors turntoLeftMove: from a left pan (5) the step reverses from -stepSize to
+    public void turnToRightMove() {
+        // This mirrors turnToLeftMove: from a left pan (5) the step reverses from -stepSize to
         // +stepSize.
         if(scrollOffset != maxImgOffset) {
             if(state == 5 || state == 0) {
@@ -902,19 +902,19 @@ public class WallpaperSurfaceView extends View {
             index = PageDirection.next.ordinal();
         }
         
-        WallpaperItem mWptemp = wallpaperContents[index];
+        WallpaperItem behindSlot = wallpaperContents[index];
         // The displaced bitmap is recycled before its slot is overwritten with the old current.
-        if (mWptemp.bitmap != null) {
-            mWptemp.bitmap.recycle();
-            mWptemp.bitmap = null;
+        if (behindSlot.bitmap != null) {
+            behindSlot.bitmap.recycle();
+            behindSlot.bitmap = null;
             System.gc();
             Debug.saveLog("bitmap recycle index: " + index);
         }
         
-        mWptemp.bitmap = wallpaperContents[currentIndex].bitmap;
-        mWptemp.scale = wallpaperContents[currentIndex].scale;
-        mWptemp.maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
-        mWptemp.loaded = true;
+        behindSlot.bitmap = wallpaperContents[currentIndex].bitmap;
+        behindSlot.scale = wallpaperContents[currentIndex].scale;
+        behindSlot.maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
+        behindSlot.loaded = true;
         
         wallpaperContents[currentIndex].bitmap = wallpaperContents[preNextIndex].bitmap;
         wallpaperContents[currentIndex].scale = wallpaperContents[preNextIndex].scale;
