@@ -53,7 +53,7 @@ class GSensorListener implements SensorEventListener {
         // pager is driven.
         if (this.activity.lockScreen == null || this.activity.lockScreen.isNormal()) {
             if (this.activity.wallpaperView == null && this.activity.lockScreen != null) {
-                this.activity.wallpaperView = this.activity.lockScreen.getWallPaperViewPager();
+                this.activity.wallpaperView = this.activity.lockScreen.getWallpaperView();
             }
             if (this.activity.wallpaperView != null) {
                 if (X_derection > 0) {

@@ -181,7 +181,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
     /**
      * Creates the view lazily if initViews has not run yet.
      */
-    public WallpaperSurfaceView getWallPaperViewPager() {
+    public WallpaperSurfaceView getWallpaperView() {
         if (null == wallpaperView) {
             initWallpaperView();
         }
@@ -395,9 +395,9 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
 
     private void startRecoverClock(boolean isUp, boolean isLongSlide) {
         Debug.saveLog("startRecoverClock");
-        float actualEnd;
+        float startOffset;
         TimeInterpolator interpolator = null;
-        final float origEnd;
+        final float endOffset;
         // isUp is passed only after isFlingDown, and only isUp reads velocity.
         if (isUp) {
             interpolator = new EaseCurveInterpolator(this);
@@ -417,13 +417,13 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             }
             // For example, with recoverDistance 200px and a velocity of 4000px/s the factor is
             // 0.4. The animation starts at -80 and returns to 0.
-            actualEnd = -recoverDistance * velocityFactor;
+            startOffset = -recoverDistance * velocityFactor;
         } else {
             interpolator = new DecelerateCurveInterpolator(this);
-            actualEnd = wallpaperView.getTranslationY();
+            startOffset = wallpaperView.getTranslationY();
         }
-        origEnd = 0;
-        recoverAnimator = ValueAnimator.ofFloat(actualEnd, origEnd);
+        endOffset = 0;
+        recoverAnimator = ValueAnimator.ofFloat(startOffset, endOffset);
         // Total duration is 750 ms.
         recoverAnimator.setDuration(650 + 100);
         recoverAnimator.setInterpolator(interpolator);
@@ -443,12 +443,12 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
     }
 
     private void readLoadProgress() {
-        // This local variable shadows the mPrefs field, which keeps pointing at "parent_prefers".
-        SharedPreferences mPrefs = mContext.getSharedPreferences(
+        // art_prefs is the download side's file; the mPrefs field keeps pointing at "parent_prefers".
+        SharedPreferences artPrefs = mContext.getSharedPreferences(
                 "art_prefs", Context.MODE_PRIVATE);
-        String progress = mPrefs.getString("load_progress",
+        String progress = artPrefs.getString("load_progress",
                 "-3");
-        mPrefs.registerOnSharedPreferenceChangeListener(this);
+        artPrefs.registerOnSharedPreferenceChangeListener(this);
         showLoadProgress(progress);
     }
 
@@ -475,8 +475,8 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         float density = context.getResources().getDisplayMetrics().density;
         // At density 3: slop is 24px (square 576), fling is 96px (square 9216), and dragThreshold
         // is 300px.
-        int mTouchSlop = (int) (8 * density);
-        mTouchSlopSquare = mTouchSlop * mTouchSlop;
+        int touchSlop = (int) (8 * density);
+        mTouchSlopSquare = touchSlop * touchSlop;
         int flingDistance = (int) (32 * density);
         flingDistanceSquare = flingDistance * flingDistance;
         dragThreshold = (int) (100 * density);
@@ -706,8 +706,6 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             descripText.setTranslationY(deltaYFixed);
             lockView.setTranslationY(deltaYFixed);
             unlockTarget.setTranslationY(deltaYFixed);
-            float ratio = deltaYFixed * 1f / (dragThreshold * 1f);
-            float nextRatio = Math.max(0, Math.min(ratio + 1, 1));
             handled = true;
         } else if (mTouchState == 3) {
             handled = wallpaperView.processMoveEvent(event);
@@ -793,7 +791,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
                     }
                 }
                 NetWallpapersManager.getInstance(mContext).updateLoadProgress(NetWallpapersManager.DownloadProgress.dismiss);
-                animateSlideBack();
+                animateSlideAway();
             } else if (contentState == 0 && isFlingDown()) {
                 startRecoverClock(true, false);
             } else {
@@ -887,7 +885,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         }
     }
 
-    private void animateSlideBack() {
+    private void animateSlideAway() {
         // Moves slideLayout up by a full parent height.
         TranslateAnimation translateAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
