@@ -12,10 +12,10 @@ class ClockImageFadeInListener implements Animator.AnimatorListener {
     final int resId;
     final ImageView view;
 
-    ClockImageFadeInListener(LenovoViewClock lenovoViewClock, ImageView imageView, int i) {
+    ClockImageFadeInListener(LenovoViewClock lenovoViewClock, ImageView imageView, int resId) {
         this.clock = lenovoViewClock;
         this.view = imageView;
-        this.resId = i;
+        this.resId = resId;
     }
 
     @Override // android.animation.Animator.AnimatorListener

@@ -18,7 +18,7 @@ class ClockImageScaleUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
-        float scaleXValue = ((Float) animation.getAnimatedValue()).floatValue();
+        float scaleXValue = (Float) animation.getAnimatedValue();
         this.view.setScaleX(scaleXValue);
     }
 }

@@ -12,10 +12,10 @@ class ClockImageSwapListener implements Animator.AnimatorListener {
     final int resId;
     final ImageView view;
 
-    ClockImageSwapListener(LenovoViewClock lenovoViewClock, ImageView imageView, int i) {
+    ClockImageSwapListener(LenovoViewClock lenovoViewClock, ImageView imageView, int resId) {
         this.clock = lenovoViewClock;
         this.view = imageView;
-        this.resId = i;
+        this.resId = resId;
     }
 
     @Override // android.animation.Animator.AnimatorListener

@@ -18,7 +18,7 @@ class ClockTranslateYUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
-        float translateYValue = ((Float) animation.getAnimatedValue()).floatValue();
+        float translateYValue = (Float) animation.getAnimatedValue();
         this.view.setTranslationY(translateYValue);
     }
 }

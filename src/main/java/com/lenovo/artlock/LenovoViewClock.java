@@ -46,7 +46,7 @@ public class LenovoViewClock extends RelativeLayout {
 	 * Registered in onAttachedToWindow and unregistered in onDetachedFromWindow, so it is live
 	 * only while the view is attached.
 	 */
-	private final BroadcastReceiver timeReceiver = new ClockHolder(this);
+	private final BroadcastReceiver timeReceiver = new TimeChangeReceiver(this);
 	
 	private AnimatorSet digitAnimSet = null;;
 	private ArrayList<Animator> pendingAnimators = new ArrayList<Animator>();
@@ -57,8 +57,8 @@ public class LenovoViewClock extends RelativeLayout {
 	 * Milliseconds. Slide-in child i starts i*80 ms after the set starts, so the fourth child
 	 * (i=3) starts at 240 ms and ends at 840 ms.
 	 */
-	private final int REAVE_ANIMATION_INTERVAL = 80;
-	private final int REAVE_ANIMATION_DURATION = 600;
+	private final int SLIDE_IN_ANIMATION_INTERVAL = 80;
+	private final int SLIDE_IN_ANIMATION_DURATION = 600;
 	private final int SCALE_ANIMATION_DURATION = 300;
 	private final float START_SCALE = 1;
 	private final float END_SCALE = 0;
@@ -242,14 +242,14 @@ public class LenovoViewClock extends RelativeLayout {
 		// Starts slideDistance above the resting position and settles at 0 through the bounce
 		// interpolator.
 		ValueAnimator yAnim = ValueAnimator.ofFloat(1.0f * -slideDistance, 0.0f);
-		yAnim.setDuration(REAVE_ANIMATION_DURATION);
+		yAnim.setDuration(SLIDE_IN_ANIMATION_DURATION);
 		yAnim.setInterpolator(interpolator);
 		yAnim.addUpdateListener(new ClockTranslateYUpdater(
 				this, view));
 		yAnim.addListener(new ClockTranslateResetListener(
 				this, view));
 
-		resumeAnimSet.play(yAnim).after(order*REAVE_ANIMATION_INTERVAL);
+		resumeAnimSet.play(yAnim).after(order*SLIDE_IN_ANIMATION_INTERVAL);
 	}
 
 	/**

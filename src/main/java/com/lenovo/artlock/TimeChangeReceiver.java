@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * The clock's time receiver: a time tick, time change or zone change refreshes the clock.
  */
-class ClockHolder extends BroadcastReceiver {
+class TimeChangeReceiver extends BroadcastReceiver {
     final LenovoViewClock clock;
 
-    ClockHolder(LenovoViewClock lenovoViewClock) {
+    TimeChangeReceiver(LenovoViewClock lenovoViewClock) {
         this.clock = lenovoViewClock;
     }
 
