@@ -51,7 +51,7 @@ public class LockView  extends LinearLayout {
 		// With no child, nothing is animated.
 		LinearLayout container = (LinearLayout) getChildAt(0);
 		if (container!=null) {
-			final int NUM = container.getChildCount();
+			final int childCount = container.getChildCount();
 			animator = ValueAnimator.ofFloat(0.0f, 1.0f);
 			// Each 3.5 s cycle restarts forever until stopLockAnim cancels it.
 			animator.setDuration(3500);
@@ -59,7 +59,7 @@ public class LockView  extends LinearLayout {
 			animator.setRepeatCount(ValueAnimator.INFINITE);
 			animator.setInterpolator(new DecelerateInterpolator());
 			animator.addUpdateListener(new LockViewChildAnimator(
-					LockView.this, NUM, container));
+					LockView.this, childCount, container));
 			animator.addListener(new LockViewLayerListener(LockView.this));
 			animator.start();
 		}

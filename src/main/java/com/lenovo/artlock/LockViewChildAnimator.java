@@ -9,20 +9,20 @@ import android.widget.LinearLayout;
  */
 class LockViewChildAnimator implements ValueAnimator.AnimatorUpdateListener {
     final int childCount;
-    final LinearLayout childrens;
+    final LinearLayout container;
     final LockView view;
 
-    LockViewChildAnimator(LockView lockView, int i, LinearLayout linearLayout) {
+    LockViewChildAnimator(LockView lockView, int childCount, LinearLayout linearLayout) {
         this.view = lockView;
-        this.childCount = i;
-        this.childrens = linearLayout;
+        this.childCount = childCount;
+        this.container = linearLayout;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
-        float progress = ((Float) animation.getAnimatedValue()).floatValue();
+        float progress = (Float) animation.getAnimatedValue();
         for (int i = 0; i < this.childCount; i++) {
-            this.view.applyItemTransition(this.childrens.getChildAt(i), progress, i == this.childCount + (-1));
+            this.view.applyItemTransition(this.container.getChildAt(i), progress, i == this.childCount - 1);
         }
     }
 }

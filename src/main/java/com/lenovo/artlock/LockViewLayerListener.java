@@ -1,6 +1,7 @@
 package com.lenovo.artlock;
 
 import android.animation.Animator;
+import android.view.View;
 
 class LockViewLayerListener implements Animator.AnimatorListener {
     final LockView view;
@@ -11,8 +12,8 @@ class LockViewLayerListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationStart(Animator animation) {
-        // 2 is View.LAYER_TYPE_HARDWARE, which caches the view in a GPU layer while it animates.
-        this.view.setLayerType(2, null);
+        // The hardware layer caches the view in a GPU layer while it animates.
+        this.view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }
 
     @Override // android.animation.Animator.AnimatorListener
@@ -21,13 +22,12 @@ class LockViewLayerListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animation) {
-        // 0 is LAYER_TYPE_NONE. It is set on both end and cancel so the layer does not outlive the
-        // animation.
-        this.view.setLayerType(0, null);
+        // The layer is dropped on both end and cancel so it does not outlive the animation.
+        this.view.setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationCancel(Animator animation) {
-        this.view.setLayerType(0, null);
+        this.view.setLayerType(View.LAYER_TYPE_NONE, null);
     }
 }
