@@ -68,21 +68,21 @@ public class DescripView extends RelativeLayout {
 				content.setContent(description.getTitle());
 				content.setVisibility(View.VISIBLE);
 			} else{
-				int oldTemplate = description.getTemplate();				
+				int template = description.getTemplate();				
 				// Template 0 uses 42sp text and a 99dp margin, positive values use 36sp and 103dp,
 				// and -1 uses 28sp and 85dp. Values below -1 keep the previous layout. At density
 				// 3, 99dp is 297 pixels.
-				if (oldTemplate == 0) {
+				if (template == 0) {
 					mainTitle.setTextSize(42);							
 					LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp0.topMargin = (int) (99 * density);
 			        mainTitle.setLayoutParams(lp0);					
-				}else if (oldTemplate > 0) {
+				}else if (template > 0) {
 					mainTitle.setTextSize(36);							
 					LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp0.topMargin = (int) (103 * density);
 			        mainTitle.setLayoutParams(lp0);					
-				}else if (oldTemplate == -1) {
+				}else if (template == -1) {
 					mainTitle.setTextSize(28);							
 					LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp0.topMargin = (int) (85 * density);
@@ -112,7 +112,7 @@ public class DescripView extends RelativeLayout {
 	}
 	
 	public void setParentValue(float percent) {
-		frame.setPencent(percent);
+		frame.setPercent(percent);
 	}
 
 }

@@ -68,8 +68,8 @@ public class LinearLayoutWithFrame extends LinearLayout {
 	/**
 	 * Does not invalidate. The caller must trigger a redraw for a new value to show.
 	 */
-	public void setPencent(float num) {
-		percent = num;
+	public void setPercent(float percent) {
+		this.percent = percent;
 	}
 	
 	public void setTheme(int theme) {
