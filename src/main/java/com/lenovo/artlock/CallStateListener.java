@@ -1,6 +1,7 @@
 package com.lenovo.artlock;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Keeps the lock view out of the window during calls.
@@ -15,7 +16,7 @@ class CallStateListener extends PhoneStateListener {
     @Override // android.telephony.PhoneStateListener
     public void onCallStateChanged(int state, String incomingNumber) {
         // Hide the lock view while any call is active, restore it when idle.
-        if (state != 0) {
+        if (state != TelephonyManager.CALL_STATE_IDLE) {
             // The flag keeps removeView from running on a view that is not attached; clearing it
             // lets the idle branch re-add the view.
             if (this.activity.lockViewAdded) {

@@ -19,27 +19,26 @@ class GSensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         int type = event.sensor.getType();
         switch (type) {
-            // Types 1 and 9 are the accelerometer and gravity sensors; values[0] is acceleration
-            // along the x axis.
-            case 1:
-            case 9:
-                float X_derection = event.values[0];
+            // values[0] is acceleration along the x axis.
+            case Sensor.TYPE_ACCELEROMETER:
+            case Sensor.TYPE_GRAVITY:
+                float xAcceleration = event.values[0];
                 // The dead band from -1.5 to 1.0 is not symmetric: -2.0 moves right, 0.3 stops,
                 // 1.2 moves left.
-                if (X_derection < -1.5f) {
+                if (xAcceleration < -1.5f) {
                     handleXDirection(1);
-                    Debug.saveDebugLog("type = " + type + "X_derection: " + X_derection);
-                    Log.i("gsensor", "type = " + type + ",X_derection: " + X_derection);
+                    Debug.saveDebugLog("type = " + type + "X_derection: " + xAcceleration);
+                    Log.i("gsensor", "type = " + type + ",X_derection: " + xAcceleration);
                     return;
-                } else if (X_derection > 1.0f) {
-                    Debug.saveDebugLog("type = " + type + "X_derection: " + X_derection);
+                } else if (xAcceleration > 1.0f) {
+                    Debug.saveDebugLog("type = " + type + "X_derection: " + xAcceleration);
                     handleXDirection(0);
-                    Log.i("gsensor", "type = " + type + ",X_derection: " + X_derection);
+                    Log.i("gsensor", "type = " + type + ",X_derection: " + xAcceleration);
                     return;
                 } else {
-                    Debug.saveDebugLog("type = " + type + "X_derection: " + X_derection);
+                    Debug.saveDebugLog("type = " + type + "X_derection: " + xAcceleration);
                     handleXDirection(-1);
-                    Log.i("gsensor", "type = " + type + ",X_derection: " + X_derection);
+                    Log.i("gsensor", "type = " + type + ",X_derection: " + xAcceleration);
                     return;
                 }
             default:
@@ -48,7 +47,7 @@ class GSensorListener implements SensorEventListener {
     }
 
     // Positive tilts right, zero tilts left, negative stops the wallpaper movement.
-    private void handleXDirection(int X_derection) {
+    private void handleXDirection(int direction) {
         // Ignored while a lock screen exists but is not normal; with no lock screen only a cached
         // pager is driven.
         if (this.activity.lockScreen == null || this.activity.lockScreen.isNormal()) {
@@ -56,9 +55,9 @@ class GSensorListener implements SensorEventListener {
                 this.activity.wallpaperView = this.activity.lockScreen.getWallpaperView();
             }
             if (this.activity.wallpaperView != null) {
-                if (X_derection > 0) {
+                if (direction > 0) {
                     this.activity.wallpaperView.turnToRightMove();
-                } else if (X_derection == 0) {
+                } else if (direction == 0) {
                     this.activity.wallpaperView.turnToLeftMove();
                 } else {
                     this.activity.wallpaperView.turnToBreak();
