@@ -169,18 +169,17 @@ public class ArtLockActivity extends Activity implements
 		windowManager.addView(lockScreen, overlayLayoutParams);
 	}
 
-	final void updateBatteryInfo(int plugged, int level) {
-		boolean pluggedIn = isChargingStatus(plugged);
+	final void updateBatteryInfo(int status, int level) {
+		boolean pluggedIn = isChargingStatus(status);
 		if (lockScreen != null) {
 			lockScreen.onRefreshBatteryInfo(true, pluggedIn, level);
 		}
 	}
 
-	private boolean isChargingStatus(int plugged) {
+	private boolean isChargingStatus(int status) {
 
 		// The value is compared with battery status codes; charging or full counts as plugged in.
-		boolean pluggedIn = (BatteryManager.BATTERY_STATUS_CHARGING == plugged || BatteryManager.BATTERY_STATUS_FULL == plugged);
-		return pluggedIn;
+		return BatteryManager.BATTERY_STATUS_CHARGING == status || BatteryManager.BATTERY_STATUS_FULL == status;
 	}
 
 	private void setPausedState(boolean state) {
