@@ -346,7 +346,7 @@ public class WallpaperSurfaceView extends View {
             }
             // Edge events fire only when the edge state changes; listener is called here without a
             // null check, so it must be set before dragging.
-            boolean mLastAtEdge = atEdge;
+            boolean wasAtEdge = atEdge;
             if (wallpaperObserver.getWallpaperIndex() >= wallpaperObserver.getWallpaperSize() - 1 && isMovingForward() && curBitmap == null) {
                 atEdge = true;
             } else if (wallpaperObserver.getWallpaperIndex() == 0 && isMovingBackward() && nextBitmap == null) {
@@ -354,7 +354,7 @@ public class WallpaperSurfaceView extends View {
             } else {
                 atEdge = false;
             }
-            if (atEdge != mLastAtEdge) {
+            if (atEdge != wasAtEdge) {
                 if (atEdge) {
                     Debug.saveLog("onMoveLastOrFirst");
                     listener.onMoveLastOrFirst();
@@ -608,9 +608,9 @@ public class WallpaperSurfaceView extends View {
         WallpaperItem slot = wallpaperContents[position];
         FileInfo wallpaperInfo = null;
         if (!slot.loaded) {
-            int mCurrentPos = this.wallpaperObserver.getWallpaperIndex();
-            Debug.saveLog("^^^^^^^^^^^ reloadBitmapForPosition mCurrentPosition: " + mCurrentPos);
-            int pos = mCurrentPos + position - currentIndex;
+            int currentPosition = this.wallpaperObserver.getWallpaperIndex();
+            Debug.saveLog("^^^^^^^^^^^ reloadBitmapForPosition mCurrentPosition: " + currentPosition);
+            int pos = currentPosition + position - currentIndex;
             for (;;) {
                 wallpaperInfo = this.wallpaperObserver.getWallpaperPathForPosition(pos);
                 // Past either end of the list the slot stays unloaded, so a later call tries
@@ -729,18 +729,18 @@ public class WallpaperSurfaceView extends View {
                 preNextIndex = isMovingForward() ? PageDirection.next.ordinal() : PageDirection.previous.ordinal();
                 loadBitmapForPosition(preNextIndex);
             }
-            int mCurrentPosition = this.wallpaperObserver.getWallpaperIndex();
+            int currentPosition = this.wallpaperObserver.getWallpaperIndex();
             // Past the first or last picture the shown pull is density*constant*sqrt(|distance|).
             // Example: density 2, width 720 and edgeWidth 120 give a constant of about 2.24, so a
             // 400 px drag shows as about 89 px.
             float constant = edgeWidth / density / (float) Math.sqrt(width);
-            if ((mCurrentPosition == 0 && !isMovingForward())//到第一张
+            if ((currentPosition == 0 && !isMovingForward())//到第一张
             ) {
                 // Only a negative (forward) distance is capped, at -edgeWidth²/density/constant
                 // before the square root.
                 distance = distance < -edgeWidth * edgeWidth / density / constant ? -edgeWidth * edgeWidth / density / constant : distance;
                 overEdge = true;
-            } else if ((mCurrentPosition == this.wallpaperObserver.getWallpaperSize() - 1 && isMovingForward())//到最后一张
+            } else if ((currentPosition == this.wallpaperObserver.getWallpaperSize() - 1 && isMovingForward())//到最后一张
             ) {
                 if (distance < -edgeWidth * edgeWidth / density / constant) {
                     distance = -edgeWidth * edgeWidth / density / constant;
@@ -790,9 +790,8 @@ public class WallpaperSurfaceView extends View {
         if (state == 1 || state == 2) {
             Debug.saveLog("WallpaperSurfaceView ACTION_UP");
             trackVelocity(ev);
-            PointF mUp = new PointF(ev.getX(), ev.getY());
             
-            scrollType = canDragOver(mUp);
+            scrollType = canDragOver(new PointF(ev.getX(), ev.getY()));
             startScrollAnimation(scrollType);
             
             if (scrollType == ScrollType.TYPE_FLING || scrollType == ScrollType.TYPE_NEXT) {
