@@ -96,8 +96,7 @@ public class LenovoViewClock extends RelativeLayout {
 	 * Both arguments are ignored. The text uses the user's short date format from system settings.
 	 */
 	private String formatDate(Date date, String locale) {
-		String des = DateFormat.getDateFormat(getContext()).format(new Date());
-		return des;
+		return DateFormat.getDateFormat(getContext()).format(new Date());
 	}
 
 	private Configuration mConfig;
