@@ -111,7 +111,7 @@ public class DescripView extends RelativeLayout {
 		
 	}
 	
-	public void setParentValue(float percent) {
+	public void setFramePercent(float percent) {
 		frame.setPercent(percent);
 	}
 

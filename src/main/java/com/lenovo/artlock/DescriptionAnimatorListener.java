@@ -19,7 +19,7 @@ class DescriptionAnimatorListener implements Animator.AnimatorListener {
         String wallpaperName = screen.wallpaperView.getWallpaperDescriptionName();
         NetWallpapersManager manager = NetWallpapersManager.getInstance(screen.mContext);
         Description description = manager.getDescription(wallpaperName);
-        screen.descripView.setParentValue(0.0f);
+        screen.descripView.setFramePercent(0.0f);
         screen.descripView.setDescription(description);
     }
 

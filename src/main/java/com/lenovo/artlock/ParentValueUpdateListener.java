@@ -11,9 +11,9 @@ class ParentValueUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float parentValue = (Float)animation.getAnimatedValue();
-        screen.descripView.setParentValue(parentValue);
-        // A redraw is requested every frame so the new parent value shows in descripView's
+        float percent = (Float)animation.getAnimatedValue();
+        screen.descripView.setFramePercent(percent);
+        // A redraw is requested every frame so the new frame percent shows in descripView's
         // drawing.
         screen.descripView.invalidate();
     }
