@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -100,7 +101,7 @@ public class WallpaperSurfaceView extends View {
     
     public WallpaperSurfaceView(Context context, WallpaperObserver wallObserver, int width, int height) {
         super(context);
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
         
         this.wallpaperObserver = wallObserver;
         this.width = width;
@@ -135,7 +136,7 @@ public class WallpaperSurfaceView extends View {
         
         // The pan limit comes from the current picture's overflow, and updateBitmaps refreshes it
         // after each page turn.
-        maxImgOffset = wallpaperContents[currentIndex].index;
+        maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
         Debug.saveLog("mMaxImgOffset = " + maxImgOffset + "scale = " + wallpaperContents[currentIndex].scale + "mHeight = " + this.height);
         
         touchPoint.x = 0;
@@ -313,11 +314,11 @@ public class WallpaperSurfaceView extends View {
                 canvas.clipRect(touchPoint.x, 0, width, height - 0);
                 float translationBitmap = 0;
                 if (!isMovingForward()) {
-                    translationBitmap = scrollOffset + translationX - wallpaperContents[curIndex].index;
+                    translationBitmap = scrollOffset + translationX - wallpaperContents[curIndex].maxImgOffset;
                 } else {
-                    translationBitmap = translationX - wallpaperContents[curIndex].index;
+                    translationBitmap = translationX - wallpaperContents[curIndex].maxImgOffset;
                 }
-                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "translationBitmap = " + translationBitmap + "mMaxImgOffset = " + wallpaperContents[curIndex].index);
+                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "translationBitmap = " + translationBitmap + "mMaxImgOffset = " + wallpaperContents[curIndex].maxImgOffset);
                 // Each bitmap is scaled to the view height, so dividing the shift by scale keeps
                 // it in screen pixels.
                 canvas.scale(wallpaperContents[curIndex].scale, wallpaperContents[curIndex].scale);
@@ -329,7 +330,7 @@ public class WallpaperSurfaceView extends View {
             nextBitmap = wallpaperContents[nextIndex].bitmap;
             if (nextBitmap != null) {
                 canvas.save();
-                float translationX = (touchPoint.x - width) * 2 / 3 - wallpaperContents[nextIndex].index;
+                float translationX = (touchPoint.x - width) * 2 / 3 - wallpaperContents[nextIndex].maxImgOffset;
                 canvas.clipRect(translationX, 0, touchPoint.x, height - 0);
                 float translationBitmap = 0;
                 if (isMovingForward()) {
@@ -338,14 +339,14 @@ public class WallpaperSurfaceView extends View {
                     translationBitmap = translationX;
                 }
                 Debug.saveDebugLog("nextBitmap  translationX = " + translationX + "mTouch.x = " + touchPoint.x + "translationBitmap = " + translationBitmap + "mMaxImgOffset = "
-                        + wallpaperContents[nextIndex].index);
+                        + wallpaperContents[nextIndex].maxImgOffset);
                 canvas.scale(wallpaperContents[nextIndex].scale, wallpaperContents[nextIndex].scale);
                 canvas.drawBitmap(nextBitmap, translationBitmap / wallpaperContents[nextIndex].scale, 0, null);
                 canvas.restore();
             }
             // Edge events fire only when the edge state changes; listener is called here without a
             // null check, so it must be set before dragging.
-            boolean mLastAtEdge = atEdge;
+            boolean wasAtEdge = atEdge;
             if (wallpaperObserver.getWallpaperIndex() >= wallpaperObserver.getWallpaperSize() - 1 && isMovingForward() && curBitmap == null) {
                 atEdge = true;
             } else if (wallpaperObserver.getWallpaperIndex() == 0 && isMovingBackward() && nextBitmap == null) {
@@ -353,7 +354,7 @@ public class WallpaperSurfaceView extends View {
             } else {
                 atEdge = false;
             }
-            if (atEdge != mLastAtEdge) {
+            if (atEdge != wasAtEdge) {
                 if (atEdge) {
                     Debug.saveLog("onMoveLastOrFirst");
                     listener.onMoveLastOrFirst();
@@ -365,11 +366,11 @@ public class WallpaperSurfaceView extends View {
             
             if (curBitmap != null) {
                 canvas.save();
-                // When idle, only the current picture is drawn, centred by -index and panned by
+                // When idle, only the current picture is drawn, centred by -maxImgOffset and panned by
                 // scrollOffset.
-                float translationX = scrollOffset - wallpaperContents[curIndex].index;
+                float translationX = scrollOffset - wallpaperContents[curIndex].maxImgOffset;
                 
-                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "mWallpaperContent[curIndex].mMaxImgOffset = " + wallpaperContents[curIndex].index + "mMaxImgOffset = " + maxImgOffset);
+                Debug.saveDebugLog("curBitmap  translationX = " + translationX + "mWallpaperContent[curIndex].mMaxImgOffset = " + wallpaperContents[curIndex].maxImgOffset + "mMaxImgOffset = " + maxImgOffset);
                 canvas.scale(wallpaperContents[curIndex].scale, wallpaperContents[curIndex].scale);
                 canvas.drawBitmap(curBitmap, translationX / wallpaperContents[curIndex].scale, 0, null);
                 
@@ -397,8 +398,8 @@ public class WallpaperSurfaceView extends View {
     public void abortAnimation() {
         // Only an automatic slide (3 or 4) is cut short; a committed turn rotates the slots and
         // re-centres the new picture at once, as the end of the slide in computeScroll does.
-        boolean isMovingWho = (state == 3 || state == 4);
-        if (isMovingWho) {
+        boolean isAutoSliding = (state == 3 || state == 4);
+        if (isAutoSliding) {
             Debug.saveLog("wallpaperSurfaceView abortAnimation");
             scroller.abortAnimation();
             if (scrollType == ScrollType.TYPE_FLING || scrollType == ScrollType.TYPE_NEXT) {
@@ -421,7 +422,6 @@ public class WallpaperSurfaceView extends View {
      * release needs a drag beyond dragOverThreshold. A zero delta counts as leftward.
      */
     public ScrollType canDragOver(PointF pt) {
-        VelocityTracker velocityTracker = this.velocityTracker;
         // Velocity is in px/s, capped at the system maximum fling speed.
         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
         
@@ -605,12 +605,12 @@ public class WallpaperSurfaceView extends View {
     public void loadBitmapForPosition(int position) {
         // Does nothing while the slot is loaded; the slot's distance from the current slot is the
         // distance in the observer's list.
-        WallpaperItem wallContext = wallpaperContents[position];
+        WallpaperItem slot = wallpaperContents[position];
         FileInfo wallpaperInfo = null;
-        if (!wallContext.loaded) {
-            int mCurrentPos = this.wallpaperObserver.getWallpaperIndex();
-            Debug.saveLog("^^^^^^^^^^^ reloadBitmapForPosition mCurrentPosition: " + mCurrentPos);
-            int pos = mCurrentPos + position - currentIndex;
+        if (!slot.loaded) {
+            int currentPosition = this.wallpaperObserver.getWallpaperIndex();
+            Debug.saveLog("^^^^^^^^^^^ reloadBitmapForPosition mCurrentPosition: " + currentPosition);
+            int pos = currentPosition + position - currentIndex;
             for (;;) {
                 wallpaperInfo = this.wallpaperObserver.getWallpaperPathForPosition(pos);
                 // Past either end of the list the slot stays unloaded, so a later call tries
@@ -618,11 +618,11 @@ public class WallpaperSurfaceView extends View {
                 if (wallpaperInfo == null) {
                     break;
                 }
-                wallContext.bitmap = loadBitmap(wallpaperInfo);
-                Debug.saveLog("wallpaper.bitmap: " + wallContext.bitmap);
+                slot.bitmap = loadBitmap(wallpaperInfo);
+                Debug.saveLog("wallpaper.bitmap: " + slot.bitmap);
                 // An undecodable file is removed from the list and the next one is tried; later
                 // entries shift down into pos, so only a slot before the current one steps back.
-                if (wallContext.bitmap == null) {
+                if (slot.bitmap == null) {
                     this.wallpaperObserver.removeFile(pos);
                     if (position < currentIndex) {
                         --pos;
@@ -633,7 +633,7 @@ public class WallpaperSurfaceView extends View {
                 }
             }
             
-            computeContentScale(wallContext);
+            computeContentScale(slot);
         }
     }
     
@@ -641,15 +641,15 @@ public class WallpaperSurfaceView extends View {
      * compute the scale & offset of a wallpaper
      */
     private void computeContentScale(WallpaperItem wallpaper) {
-        // Fits the bitmap to the view height; index is half the overflowing width, the pan range
-        // each way. Example: 1440x1280 in a 720x1280 view gives scale 1.0 and index 360, and index
+        // Fits the bitmap to the view height; maxImgOffset is half the overflowing width, the pan range
+        // each way. Example: 1440x1280 in a 720x1280 view gives scale 1.0 and maxImgOffset 360, and it
         // is negative when the scaled picture is narrower than the view. A null bitmap leaves the
         // slot unloaded.
         if (wallpaper.bitmap != null) {
             wallpaper.scale = (float) this.height / wallpaper.bitmap.getHeight();
-            wallpaper.index = (int) (wallpaper.bitmap.getWidth() * wallpaper.scale - this.width) / 2;
+            wallpaper.maxImgOffset = (int) (wallpaper.bitmap.getWidth() * wallpaper.scale - this.width) / 2;
             wallpaper.loaded = true;
-            Debug.saveLog("caculateWallContent scale = " + wallpaper.scale + "mMaxImgOffset = " + wallpaper.index);
+            Debug.saveLog("caculateWallContent scale = " + wallpaper.scale + "mMaxImgOffset = " + wallpaper.maxImgOffset);
         }
     }
     
@@ -675,7 +675,7 @@ public class WallpaperSurfaceView extends View {
                 velocityTracker.clear();
             }
             
-            vTracker(ev);
+            trackVelocity(ev);
             cancelScroller();
             state = 0;
             if (listener != null) {
@@ -692,7 +692,7 @@ public class WallpaperSurfaceView extends View {
         }
     }
     
-    private void vTracker(MotionEvent ev) {
+    private void trackVelocity(MotionEvent ev) {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -708,7 +708,7 @@ public class WallpaperSurfaceView extends View {
         // pans.
         if (state == 1 || state == 2 || state == 0) {
             Debug.saveDebugLog("WallpaperSurfaceView ACTION_MOVE");
-            vTracker(ev);
+            trackVelocity(ev);
             
             float x = ev.getX();
             
@@ -729,18 +729,18 @@ public class WallpaperSurfaceView extends View {
                 preNextIndex = isMovingForward() ? PageDirection.next.ordinal() : PageDirection.previous.ordinal();
                 loadBitmapForPosition(preNextIndex);
             }
-            int mCurrentPosition = this.wallpaperObserver.getWallpaperIndex();
+            int currentPosition = this.wallpaperObserver.getWallpaperIndex();
             // Past the first or last picture the shown pull is density*constant*sqrt(|distance|).
             // Example: density 2, width 720 and edgeWidth 120 give a constant of about 2.24, so a
             // 400 px drag shows as about 89 px.
             float constant = edgeWidth / density / (float) Math.sqrt(width);
-            if ((mCurrentPosition == 0 && !isMovingForward())//到第一张
+            if ((currentPosition == 0 && !isMovingForward())//到第一张
             ) {
                 // Only a negative (forward) distance is capped, at -edgeWidth²/density/constant
                 // before the square root.
                 distance = distance < -edgeWidth * edgeWidth / density / constant ? -edgeWidth * edgeWidth / density / constant : distance;
                 overEdge = true;
-            } else if ((mCurrentPosition == this.wallpaperObserver.getWallpaperSize() - 1 && isMovingForward())//到最后一张
+            } else if ((currentPosition == this.wallpaperObserver.getWallpaperSize() - 1 && isMovingForward())//到最后一张
             ) {
                 if (distance < -edgeWidth * edgeWidth / density / constant) {
                     distance = -edgeWidth * edgeWidth / density / constant;
@@ -789,10 +789,9 @@ public class WallpaperSurfaceView extends View {
         // Only a drag that has set a direction slides; a tap without movement returns false.
         if (state == 1 || state == 2) {
             Debug.saveLog("WallpaperSurfaceView ACTION_UP");
-            vTracker(ev);
-            PointF mUp = new PointF(ev.getX(), ev.getY());
+            trackVelocity(ev);
             
-            scrollType = canDragOver(mUp);
+            scrollType = canDragOver(new PointF(ev.getX(), ev.getY()));
             startScrollAnimation(scrollType);
             
             if (scrollType == ScrollType.TYPE_FLING || scrollType == ScrollType.TYPE_NEXT) {
@@ -844,7 +843,7 @@ public class WallpaperSurfaceView extends View {
         }
     }
     
-    public void turntoLeftMove() {
+    public void turnToLeftMove() {
         // Nothing happens at the left limit. From idle the step ramps up from 0; from a right pan
         // (6) it reverses from +stepSize to -stepSize.
         if(scrollOffset != -maxImgOffset) {
@@ -867,8 +866,8 @@ public class WallpaperSurfaceView extends View {
         }
     }
     
-    public void turntoRightMove() {
-        // This mirrors turntoLeftMove: from a left pan (5) the step reverses from -stepSize to
+    public void turnToRightMove() {
+        // This mirrors turnToLeftMove: from a left pan (5) the step reverses from -stepSize to
         // +stepSize.
         if(scrollOffset != maxImgOffset) {
             if(state == 5 || state == 0) {
@@ -902,26 +901,26 @@ public class WallpaperSurfaceView extends View {
             index = PageDirection.next.ordinal();
         }
         
-        WallpaperItem mWptemp = wallpaperContents[index];
+        WallpaperItem behindSlot = wallpaperContents[index];
         // The displaced bitmap is recycled before its slot is overwritten with the old current.
-        if (mWptemp.bitmap != null) {
-            mWptemp.bitmap.recycle();
-            mWptemp.bitmap = null;
+        if (behindSlot.bitmap != null) {
+            behindSlot.bitmap.recycle();
+            behindSlot.bitmap = null;
             System.gc();
             Debug.saveLog("bitmap recycle index: " + index);
         }
         
-        mWptemp.bitmap = wallpaperContents[currentIndex].bitmap;
-        mWptemp.scale = wallpaperContents[currentIndex].scale;
-        mWptemp.index = wallpaperContents[currentIndex].index;
-        mWptemp.loaded = true;
+        behindSlot.bitmap = wallpaperContents[currentIndex].bitmap;
+        behindSlot.scale = wallpaperContents[currentIndex].scale;
+        behindSlot.maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
+        behindSlot.loaded = true;
         
         wallpaperContents[currentIndex].bitmap = wallpaperContents[preNextIndex].bitmap;
         wallpaperContents[currentIndex].scale = wallpaperContents[preNextIndex].scale;
-        wallpaperContents[currentIndex].index = wallpaperContents[preNextIndex].index;
+        wallpaperContents[currentIndex].maxImgOffset = wallpaperContents[preNextIndex].maxImgOffset;
         
         // The pan limit follows the new current picture.
-        maxImgOffset = wallpaperContents[currentIndex].index;
+        maxImgOffset = wallpaperContents[currentIndex].maxImgOffset;
         
         wallpaperContents[preNextIndex].bitmap = null;
         wallpaperContents[preNextIndex].loaded = false;
