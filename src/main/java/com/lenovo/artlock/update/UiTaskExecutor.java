@@ -4,13 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs tasks on the main thread. excute delays by delayMillis, and execute posts right away.
+ * Runs tasks on the main thread. execute with delayMillis posts after that delay, and execute
+ * without it posts right away.
  */
-public class UiTaskExcutor {
+public class UiTaskExecutor {
 
 	Handler handler = new Handler(Looper.getMainLooper());
 
-	public void excute(Runnable task, long delayMillis) {
+	public void execute(Runnable task, long delayMillis) {
 		handler.postDelayed(task, delayMillis);
 	}
 
