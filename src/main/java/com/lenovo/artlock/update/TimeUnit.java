@@ -6,7 +6,7 @@ package com.lenovo.artlock.update;
  */
 public class TimeUnit {
 	public static final long TIME_ONE_SECOND = 1000;
-	public static final long TIME_ONE_MINUTIE = 60000;
+	public static final long TIME_ONE_MINUTE = 60000;
 	public static final long TIME_ONE_HOUR = 60*60*1000;
 	/**
 	 * 1秒=1000毫秒  1分钟=60*1000毫秒   1小时=60*60*1000毫秒  1天=24*60*60*1000 毫秒
