@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  */
 public class LockAppInfo {
 	public int mAppIcon;
-	public int mVersionCcode;
+	public int mVersionCode;
 	public String mVersionName;
 	public String mAppName;
 	public String mPackageName;
@@ -29,7 +29,7 @@ public class LockAppInfo {
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(mPackageName, 0);
 			this.mVersionName = packageInfo.versionName;
-			this.mVersionCcode = packageInfo.versionCode;
+			this.mVersionCode = packageInfo.versionCode;
 			/**
 			 *  SUS 的配置读取自 manifest 里面的 meta-data
 			 */

@@ -145,9 +145,9 @@ public class LockUpdate implements SUSListener {
 		SUS.setAllPromptDisableFlag(true);
 		SUS.setDebugModeFlag(true);
 		Debug.saveLog("LockUpdate.checkUpdate mPackageName : " + appInfo.mPackageName
-				+ ", mVersionCcode : " + appInfo.mVersionCcode
+				+ ", mVersionCode : " + appInfo.mVersionCode
 				+ ", mAppChannel ： " + appInfo.mAppChannel);
-		SUS.AsyncQueryLatestVersionByPackageName(context, appInfo.mPackageName, appInfo.mVersionCcode, appInfo.mAppChannel);
+		SUS.AsyncQueryLatestVersionByPackageName(context, appInfo.mPackageName, appInfo.mVersionCode, appInfo.mAppChannel);
 	}
 
 	public void notifyUpdateInfoListener(String resultType) {
