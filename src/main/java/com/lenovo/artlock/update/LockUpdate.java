@@ -116,7 +116,7 @@ public class LockUpdate implements SUSListener {
 			if (dialogShown) {
 				showDialog(update_info);
 			}
-		}else if (UpdateInfo.RES_LATES_VERSION.equals(update_info.resultion)){
+		}else if (UpdateInfo.RES_LATEST_VERSION.equals(update_info.resultion)){
 			Toast.makeText(context, R.string.update_no_new_version_available, Toast.LENGTH_LONG).show();
 		} else if (UpdateInfo.RES_NOT_FOUND.equals(update_info.resultion)){
 			Toast.makeText(context, R.string.update_not_found, Toast.LENGTH_LONG).show();

@@ -55,7 +55,7 @@ public class UpdateInfo {
 	}
 
 	public static final String RES_SUCCESS = "SUCCESS";
-	public static final String RES_LATES_VERSION = "LATESTVERSION";
+	public static final String RES_LATEST_VERSION = "LATESTVERSION";
 	public static final String RES_NOT_FOUND = "NOTFOUND";
 	public static final String RES_EXCEPTION = "EXCEPTION";
 
