@@ -46,7 +46,7 @@ public class UpdateStatus {
 	 * Checking and downloading are both allowed only from idle, so either one running blocks the
 	 * other.
 	 */
-	public boolean canCheckingUpdate() {
+	public boolean canCheckUpdate() {
 		return status == STATUS_IDLE;
 	}
 
