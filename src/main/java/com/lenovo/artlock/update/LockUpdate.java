@@ -23,7 +23,7 @@ import com.lenovo.lps.sus.SUSSetting;
 public class LockUpdate implements SUSListener {
 
 	/**
-	 * Receives the resultion string of each query result, after that result has been stored.
+	 * Receives the result type of each query result, after that result has been stored.
 	 */
 	public interface UpdateInfoListener {
 		void onUpdateInfoChanged(String resultType);
@@ -99,7 +99,7 @@ public class LockUpdate implements SUSListener {
 		// The result is stored first, so LenovoUpdateInfoActivity, which reads the stored info,
 		// sees this one.
 		Debug.saveLog("LockUpdate.handleUpdateInfo update_info : "
-				+ update_info + ", resultion : " + update_info.resultion);
+				+ update_info + ", resultType : " + update_info.resultType);
 		/**
 		 *  将这个信息都存sharePreference
 		 */
@@ -107,20 +107,20 @@ public class LockUpdate implements SUSListener {
 		/**
 		 *  通知监听者结果类型
 		 */
-		notifyUpdateInfoListener(update_info.resultion);
+		notifyUpdateInfoListener(update_info.resultType);
 		Debug.saveLog("LockUpdate.handleUpdateInfo mShowDialog:  "+ dialogShown);
 		// On success a notification is always posted. The dialog opens only if the last
 		// checkUpdate asked for it. Unknown result strings are ignored.
-		if (UpdateInfo.RES_SUCCESS.equals(update_info.resultion)) {
+		if (UpdateInfo.RES_SUCCESS.equals(update_info.resultType)) {
 			showNotification(update_info);
 			if (dialogShown) {
 				showDialog(update_info);
 			}
-		}else if (UpdateInfo.RES_LATEST_VERSION.equals(update_info.resultion)){
+		}else if (UpdateInfo.RES_LATEST_VERSION.equals(update_info.resultType)){
 			Toast.makeText(context, R.string.update_no_new_version_available, Toast.LENGTH_LONG).show();
-		} else if (UpdateInfo.RES_NOT_FOUND.equals(update_info.resultion)){
+		} else if (UpdateInfo.RES_NOT_FOUND.equals(update_info.resultType)){
 			Toast.makeText(context, R.string.update_not_found, Toast.LENGTH_LONG).show();
-		} else if (UpdateInfo.RES_EXCEPTION.equals(update_info.resultion)){
+		} else if (UpdateInfo.RES_EXCEPTION.equals(update_info.resultType)){
 			Toast.makeText(context, R.string.update_unknow_error, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -21,7 +21,7 @@ public class UpdateInfo {
 	public  String  DownloadSize;
 	public  String  UpdateDesc;
 	public String PackageId;
-	public String resultion;
+	public String resultType;
 	
 	public String FileName;      // 文件名字
 	public String CustKey;
@@ -38,7 +38,7 @@ public class UpdateInfo {
 	 */
 	public UpdateInfo(QueryResult qr) {
 		this.query_result = qr;
-		this.resultion = query_result.resultType;
+		this.resultType = query_result.resultType;
 		this.ChannelKey = query_result.channelKey;
 		this.VerCode = query_result.newVerCode;
 		this.VerName = query_result.newVerName;
@@ -88,8 +88,8 @@ public class UpdateInfo {
 		JSONObject jo = new JSONObject(json);
 		// Other fields are read only on SUCCESS; other results leave them null. JSON never sets
 		// query_result or DownloadSize.
-		updateInfo.resultion = jo.getString("RES");
-		if (RES_SUCCESS.equals(updateInfo.resultion)) {
+		updateInfo.resultType = jo.getString("RES");
+		if (RES_SUCCESS.equals(updateInfo.resultType)) {
 			updateInfo.VerCode = decodeJsonField(jo, "VerCode");
 			updateInfo.ChannelKey = decodeJsonField(jo, "ChannelKey");
 			updateInfo.VerName = decodeJsonField(jo, "VerName");

@@ -126,7 +126,7 @@ public class UpdateTest {
         clickCheckUpdate(settings);
         assertTrue(TestHost.idleUntil(() -> !shadowOf(notifications()).getAllNotifications().isEmpty(), 5000));
         UpdateInfo stored = new UpdatePrefHelper(app).getLastUpdateInfo();
-        assertEquals(UpdateInfo.RES_SUCCESS, stored.resultion);
+        assertEquals(UpdateInfo.RES_SUCCESS, stored.resultType);
         assertEquals(2, stored.getVersionCode());
         assertEquals(R.layout.arc_preference_dot, settings.findPreference("pref_check_update_lockscreen").getWidgetLayoutResource());
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
