@@ -17,8 +17,8 @@ public class UpdatePrefHelper {
 	public static final String PREF_IS_UPGRADE_BUTTON_CLICKED = "about_update_click";
 	public static final String PREF_LAST_CHECK_UPDATE_TIME = "last_check_update_time";
 	public static final String PREF_LAST_UPDATE_INFO_FETCHED_TIME = "last_update_info_fetched_time";
-	public static final String PREF_LAST_PROMT_VERSION_CODE = "newversion_prompt_code";
-	public static final String PREF_PROMT_NEW_VERSION = "newversion_prompt";
+	public static final String PREF_LAST_PROMPT_VERSION_CODE = "newversion_prompt_code";
+	public static final String PREF_PROMPT_NEW_VERSION = "newversion_prompt";
 	public static final String PREF_BACKGROUND_DATA_PROMPT_AGAIN = "background_data_prompt";
 	public static final String PREF_LAST_UPDATE_VERSION_CODE = "update_vercode";
 	public static final String FILE_LAST_QUERY_RESULT = "last_query_result";
@@ -51,13 +51,13 @@ public class UpdatePrefHelper {
 		return prefs.edit();
 	}
 
-	public boolean isPromtNewVersion() {
+	public boolean isPromptNewVersion() {
 		// Defaults to true until the flag has been written.
-		return prefs.getBoolean(PREF_PROMT_NEW_VERSION, true);
+		return prefs.getBoolean(PREF_PROMPT_NEW_VERSION, true);
 	}
 
-	public void setPromtNewVersion(boolean b) {
-		edit().putBoolean(PREF_PROMT_NEW_VERSION, b).apply();
+	public void setPromptNewVersion(boolean b) {
+		edit().putBoolean(PREF_PROMPT_NEW_VERSION, b).apply();
 	}
 
 	public long getLastUpdateInfoFetchedTime() {
@@ -85,11 +85,11 @@ public class UpdatePrefHelper {
 		edit().putLong(PREF_LAST_CHECK_UPDATE_TIME, value).apply();
 	}
 
-	public boolean isBackGroundDataDontPromt() {
+	public boolean isBackgroundDataDontPrompt() {
 		return prefs.getBoolean(PREF_BACKGROUND_DATA_PROMPT_AGAIN, false);
 	}
 
-	public void setBackGroundDataDontPromt() {
+	public void setBackgroundDataDontPrompt() {
 		edit().putBoolean(PREF_BACKGROUND_DATA_PROMPT_AGAIN, true).apply();
 	}
 
@@ -97,20 +97,20 @@ public class UpdatePrefHelper {
 	 * The caller chooses the key, and it is stored in this owner's file, so clean() also removes
 	 * it.
 	 */
-	public boolean isCmccDontPromt(String cmccPrefsKey) {
+	public boolean isCmccDontPrompt(String cmccPrefsKey) {
 		return prefs.getBoolean(cmccPrefsKey, false);
 	}
 
-	public void setCmccDontPromt(String cmccPrefsKey) {
+	public void setCmccDontPrompt(String cmccPrefsKey) {
 		edit().putBoolean(cmccPrefsKey, true).apply();
 	}
 
-	public int getLastPromtVersionCode() {
-		return prefs.getInt(PREF_LAST_PROMT_VERSION_CODE, 0);
+	public int getLastPromptVersionCode() {
+		return prefs.getInt(PREF_LAST_PROMPT_VERSION_CODE, 0);
 	}
 
-	public void setLastPromtVersionCode(int code) {
-		edit().putInt(PREF_LAST_PROMT_VERSION_CODE, code).apply();
+	public void setLastPromptVersionCode(int code) {
+		edit().putInt(PREF_LAST_PROMPT_VERSION_CODE, code).apply();
 
 	}
 
@@ -139,7 +139,7 @@ public class UpdatePrefHelper {
 		infoCache.put(prefSuffix, info);
 	}
 
-	public void clearLastLastUpdateInfo() {
+	public void clearLastUpdateInfo() {
 		infoCache.remove(prefSuffix);
 	}
 }
