@@ -37,7 +37,7 @@ public class LockUpdate implements SUSListener {
 	private Context context;
 	private UpdatePrefHelper prefHelper;
 	private NotificationHelper notificationHelper;
-	private boolean dialogShown = false;
+	private boolean dialogRequested = false;
 	private UpdateInfoListener updateListener;
 
 	private LockUpdate(Context context) {
@@ -108,12 +108,12 @@ public class LockUpdate implements SUSListener {
 		 *  通知监听者结果类型
 		 */
 		notifyUpdateInfoListener(update_info.resultType);
-		Debug.saveLog("LockUpdate.handleUpdateInfo mShowDialog:  "+ dialogShown);
+		Debug.saveLog("LockUpdate.handleUpdateInfo mShowDialog:  "+ dialogRequested);
 		// On success a notification is always posted. The dialog opens only if the last
 		// checkUpdate asked for it. Unknown result strings are ignored.
 		if (UpdateInfo.RES_SUCCESS.equals(update_info.resultType)) {
 			showNotification(update_info);
-			if (dialogShown) {
+			if (dialogRequested) {
 				showDialog(update_info);
 			}
 		}else if (UpdateInfo.RES_LATEST_VERSION.equals(update_info.resultType)){
@@ -126,14 +126,14 @@ public class LockUpdate implements SUSListener {
 	}
 
 	/**
-	 * Returns early without a network, and dialogShown keeps its previous value.
+	 * Returns early without a network, and dialogRequested keeps its previous value.
 	 */
 	public void checkUpdate(boolean showDialog) {
 		if (!Utilities.isNetworkEnabled(context)) {
 			Toast.makeText(context, R.string.update_network_unavailable,Toast.LENGTH_LONG).show();
 			return;
 		}
-		this.dialogShown = showDialog;
+		this.dialogRequested = showDialog;
 		// The listener is registered before the query because results arrive through
 		// onUpdateNotification. SUS prompts are turned off so this class shows its own UI.
 		SUS.setSUSListener(this);
@@ -156,15 +156,13 @@ public class LockUpdate implements SUSListener {
 	}
 
 	@Override
-	public void onUpdateNotification(EventType arg0, String arg1, Object arg2,
-			long arg3) {
-		Debug.saveLog("LockUpdate.onUpdateNotification arg0 : " + arg0 + ", arg1 : " + arg1 + ", arg2 ： " + arg2);
+	public void onUpdateNotification(EventType event, String msg, Object obj,
+			long time) {
+		Debug.saveLog("LockUpdate.onUpdateNotification event : " + event + ", msg : " + msg + ", obj ： " + obj);
 		// Only events with a payload are handled, and the cast assumes every non-null payload is a
 		// QueryResult.
-		if (arg2 != null) {
-			QueryResult qr = (QueryResult) arg2;
-			UpdateInfo ui = new UpdateInfo(qr);
-			handleUpdateInfo(ui);
+		if (obj != null) {
+			handleUpdateInfo(new UpdateInfo((QueryResult) obj));
 		}
 	}
 
