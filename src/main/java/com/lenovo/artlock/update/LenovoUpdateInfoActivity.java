@@ -46,7 +46,7 @@ public class LenovoUpdateInfoActivity extends Activity {
 	NetworkHelper networkHelper;
 	String packageName;
 			
-	public DialogInterface.OnKeyListener keylistener = new BackKeyListener(this);
+	public DialogInterface.OnKeyListener keyListener = new BackKeyListener(this);
 
 	/**
 	 * A missing or empty extra falls back to this app's package. appInfo always describes this app
@@ -105,9 +105,9 @@ public class LenovoUpdateInfoActivity extends Activity {
 			 */
 			Debug.saveLog("LenovoUpdateInfoActivitycreateDialog ForceUpdate : " + updateInfo.ForceUpdate);
 			// A forced update has no cancel button and cannot be cancelled; the back key goes to
-			// keylistener instead.
+			// keyListener instead.
 			if(updateInfo.ForceUpdate.equals("Yes")){
-				builder.setOnKeyListener(keylistener).setCancelable(false);
+				builder.setOnKeyListener(keyListener).setCancelable(false);
 			}else{
 				builder.setNegativeButton(android.R.string.cancel,null);
 			}
@@ -149,7 +149,7 @@ public class LenovoUpdateInfoActivity extends Activity {
 	 * The summary is the labels, followed by the full package size from the stored query result.
 	 */
 	private void fillDialogViews() {
-		String sizeFormated = Formatter.formatFileSize(this,
+		String sizeFormatted = Formatter.formatFileSize(this,
 				updateInfo.query_result.newFullPKGSize);
 		String content = getString(R.string.ver_name_to_upgrade)+ ":   "
 				+ appInfo.mAppName + "\n" + getString(R.string.ver_name)
@@ -159,19 +159,19 @@ public class LenovoUpdateInfoActivity extends Activity {
 		// With patch updates, the full size is struck through and the real download size is
 		// appended after it.
 		if (updateInfo.query_result.bPatchUpdateEnableFlag) {
-			String sizeFormated2 = Formatter.formatFileSize(this, updateInfo.query_result.downloadPKGRealSize);
-			SpannableString fullSize = new SpannableString(content + sizeFormated
+			String realSizeFormatted = Formatter.formatFileSize(this, updateInfo.query_result.downloadPKGRealSize);
+			SpannableString summary = new SpannableString(content + sizeFormatted
 					+ " \n" + getString(R.string.downloaded_size) + ": "
-					+ sizeFormated2);
+					+ realSizeFormatted);
 			StrikethroughSpan strike = new StrikethroughSpan();
-			// The span covers exactly sizeFormated, which sits right after content. For example,
+			// The span covers exactly sizeFormatted, which sits right after content. For example,
 			// with a content length of 40 and "12.34 MB", the span is 40..48.
 			int start = content.length();
-			int end = content.length() + sizeFormated.length();
-			fullSize.setSpan(strike, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			summaryView.setText(fullSize);
+			int end = content.length() + sizeFormatted.length();
+			summary.setSpan(strike, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			summaryView.setText(summary);
 		} else {
-			summaryView.setText(content + sizeFormated);
+			summaryView.setText(content + sizeFormatted);
 		}
 		iconView.setImageDrawable(appInfo.loadIcon());		
 		iconView.setContentDescription(appInfo.mAppName);
