@@ -70,8 +70,8 @@ public class NotificationHelper {
 	 * Title and text come from resource ids, followed by the trimmed version name.
 	 */
 	public void notifyNewVersion(LockAppInfo appInfo, UpdateInfo updateInfo) {
-		String contentTitle = appInfo.mAppName + getString(2131361859);
-		String contentText = getString(2131361858) + ":" + updateInfo.getVersionName();
+		String contentTitle = appInfo.mAppName + getString(R.string.SUS_FIND_NEW_VERSION);
+		String contentText = getString(R.string.SUS_NEW_VERSION) + ":" + updateInfo.getVersionName();
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 		// The notification is removed when tapped, and setDefaults(0) adds no sound, vibration or
