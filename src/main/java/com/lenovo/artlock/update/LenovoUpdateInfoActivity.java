@@ -27,8 +27,8 @@ import com.lenovo.artlock.R;
 public class LenovoUpdateInfoActivity extends Activity {
 
 	/**
-	 * NotificationHelper puts this extra with the literal "package_name", so both strings must
-	 * stay equal.
+	 * The package whose update the dialog shows; NotificationHelper puts it on the new-version
+	 * notification's intent.
 	 */
 	public static final String EXTRA_PACKAGE_NAME = "package_name";
 

@@ -89,7 +89,7 @@ public class NotificationHelper {
 		// the transparent dialog host out of recents.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intent.putExtra("package_name", this.packageName);
+		intent.putExtra(LenovoUpdateInfoActivity.EXTRA_PACKAGE_NAME, this.packageName);
 		// The new-version id doubles as the request code, so each package gets its own
 		// PendingIntent. With flags 0, an existing match is returned as is, with its original
 		// extras.
