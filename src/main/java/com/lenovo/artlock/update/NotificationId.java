@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class NotificationId {
 	private static NotificationId instance;
 
-	int nextId = Integer.valueOf(7800);
+	int nextId = NotificationHelper.ID_FIRST;
 	HashMap<String, Integer> idMap = new HashMap<String, Integer>();
 
 	/**
