@@ -48,7 +48,6 @@ public class LockAppInfo {
 	}
 
 	public Drawable loadIcon() {
-		Drawable d =appInfo.loadIcon(packageManager);
-		return d;
+		return appInfo.loadIcon(packageManager);
 	}
 }
