@@ -17,7 +17,7 @@ public class NotificationCompat {
 	static final NotificationImpl IMPL;
 
 	static {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			IMPL = new JellyBeanNotificationImpl();
 		} else {
 			IMPL = new LegacyNotificationImpl();
