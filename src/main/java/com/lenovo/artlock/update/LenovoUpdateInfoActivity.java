@@ -121,20 +121,19 @@ public class LenovoUpdateInfoActivity extends Activity {
 			/**
 			 * 		-------------    update_new_content  ------------
 			 */
-			summaryView = (TextView) container
-					.findViewById(R.id.update_new_content);
+			summaryView = container.findViewById(R.id.update_new_content);
 			/**
 			 * 		-------------    update_pkg_desc  ------------
 			 */
-			descView = (TextView) container.findViewById(R.id.update_pkg_desc);
+			descView = container.findViewById(R.id.update_pkg_desc);
 			/**
 			 * 		-------------     update_confirm     ------
 			 */
-			checkBox = (CheckBox) container.findViewById(R.id.update_confirm);
+			checkBox = container.findViewById(R.id.update_confirm);
 			/**
 			 * 		-------------    update_pkg_icon  ------------
 			 */
-			iconView = (ImageView) container.findViewById(R.id.update_pkg_icon);
+			iconView = container.findViewById(R.id.update_pkg_icon);
 			builder.setView(container);
 
 			dialog = builder.create();
