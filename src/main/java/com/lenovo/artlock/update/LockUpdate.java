@@ -174,10 +174,8 @@ public class LockUpdate implements SUSListener {
 		cancelAutoCheckUpdateAlarm();
 		// The interval is 6 × 3,600,000 = 21,600,000 ms. ELAPSED_REALTIME does not wake the
 		// device, so a due check waits for the next wake.
-		if (TimeUnit.TIME_ONE_HOUR * 6 >= 0L) {
-			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-				.setRepeating(AlarmManager.ELAPSED_REALTIME,SystemClock.elapsedRealtime() + TimeUnit.TIME_ONE_HOUR * 6,TimeUnit.TIME_ONE_HOUR* 6, autoCheckUpdatePendingIntent());
-		}
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+			.setRepeating(AlarmManager.ELAPSED_REALTIME,SystemClock.elapsedRealtime() + TimeUnit.TIME_ONE_HOUR * 6,TimeUnit.TIME_ONE_HOUR* 6, autoCheckUpdatePendingIntent());
 	}
 
 	/**
