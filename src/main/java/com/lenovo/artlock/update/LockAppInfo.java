@@ -34,8 +34,8 @@ public class LockAppInfo {
 			 *  SUS 的配置读取自 manifest 里面的 meta-data
 			 */
 			this.appInfo = packageManager.getApplicationInfo(mPackageName,PackageManager.GET_META_DATA);
-			// loadLabel returns a CharSequence; appending turns it into a String.
-			this.mAppName = new StringBuilder().append(appInfo.loadLabel(packageManager)).toString();
+			// loadLabel returns a CharSequence; String.valueOf turns it into a String.
+			this.mAppName = String.valueOf(appInfo.loadLabel(packageManager));
 			// If a meta-data key is absent, its field stays null; checkUpdate then passes a null
 			// channel to the query.
 			if (appInfo != null && appInfo.metaData != null) {
