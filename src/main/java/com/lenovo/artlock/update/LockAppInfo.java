@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  */
 public class LockAppInfo {
 	public int mAppIcon;
-	public int mVersionCcode;
+	public int mVersionCode;
 	public String mVersionName;
 	public String mAppName;
 	public String mPackageName;
@@ -29,13 +29,13 @@ public class LockAppInfo {
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(mPackageName, 0);
 			this.mVersionName = packageInfo.versionName;
-			this.mVersionCcode = packageInfo.versionCode;
+			this.mVersionCode = packageInfo.versionCode;
 			/**
 			 *  SUS 的配置读取自 manifest 里面的 meta-data
 			 */
 			this.appInfo = packageManager.getApplicationInfo(mPackageName,PackageManager.GET_META_DATA);
-			// loadLabel returns a CharSequence; appending turns it into a String.
-			this.mAppName = new StringBuilder().append(appInfo.loadLabel(packageManager)).toString();
+			// loadLabel returns a CharSequence; String.valueOf turns it into a String.
+			this.mAppName = String.valueOf(appInfo.loadLabel(packageManager));
 			// If a meta-data key is absent, its field stays null; checkUpdate then passes a null
 			// channel to the query.
 			if (appInfo != null && appInfo.metaData != null) {
@@ -48,7 +48,6 @@ public class LockAppInfo {
 	}
 
 	public Drawable loadIcon() {
-		Drawable d =appInfo.loadIcon(packageManager);
-		return d;
+		return appInfo.loadIcon(packageManager);
 	}
 }

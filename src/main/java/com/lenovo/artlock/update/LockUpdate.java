@@ -23,7 +23,7 @@ import com.lenovo.lps.sus.SUSSetting;
 public class LockUpdate implements SUSListener {
 
 	/**
-	 * Receives the resultion string of each query result, after that result has been stored.
+	 * Receives the result type of each query result, after that result has been stored.
 	 */
 	public interface UpdateInfoListener {
 		void onUpdateInfoChanged(String resultType);
@@ -37,7 +37,7 @@ public class LockUpdate implements SUSListener {
 	private Context context;
 	private UpdatePrefHelper prefHelper;
 	private NotificationHelper notificationHelper;
-	private boolean dialogShown = false;
+	private boolean dialogRequested = false;
 	private UpdateInfoListener updateListener;
 
 	private LockUpdate(Context context) {
@@ -99,7 +99,7 @@ public class LockUpdate implements SUSListener {
 		// The result is stored first, so LenovoUpdateInfoActivity, which reads the stored info,
 		// sees this one.
 		Debug.saveLog("LockUpdate.handleUpdateInfo update_info : "
-				+ update_info + ", resultion : " + update_info.resultion);
+				+ update_info + ", resultType : " + update_info.resultType);
 		/**
 		 *  将这个信息都存sharePreference
 		 */
@@ -107,33 +107,33 @@ public class LockUpdate implements SUSListener {
 		/**
 		 *  通知监听者结果类型
 		 */
-		notifyUpdateInfoListener(update_info.resultion);
-		Debug.saveLog("LockUpdate.handleUpdateInfo mShowDialog:  "+ dialogShown);
+		notifyUpdateInfoListener(update_info.resultType);
+		Debug.saveLog("LockUpdate.handleUpdateInfo mShowDialog:  "+ dialogRequested);
 		// On success a notification is always posted. The dialog opens only if the last
 		// checkUpdate asked for it. Unknown result strings are ignored.
-		if (UpdateInfo.RES_SUCCESS.equals(update_info.resultion)) {
+		if (UpdateInfo.RES_SUCCESS.equals(update_info.resultType)) {
 			showNotification(update_info);
-			if (dialogShown) {
+			if (dialogRequested) {
 				showDialog(update_info);
 			}
-		}else if (UpdateInfo.RES_LATES_VERSION.equals(update_info.resultion)){
+		}else if (UpdateInfo.RES_LATEST_VERSION.equals(update_info.resultType)){
 			Toast.makeText(context, R.string.update_no_new_version_available, Toast.LENGTH_LONG).show();
-		} else if (UpdateInfo.RES_NOT_FOUND.equals(update_info.resultion)){
+		} else if (UpdateInfo.RES_NOT_FOUND.equals(update_info.resultType)){
 			Toast.makeText(context, R.string.update_not_found, Toast.LENGTH_LONG).show();
-		} else if (UpdateInfo.RES_EXCEPTION.equals(update_info.resultion)){
+		} else if (UpdateInfo.RES_EXCEPTION.equals(update_info.resultType)){
 			Toast.makeText(context, R.string.update_unknow_error, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	/**
-	 * Returns early without a network, and dialogShown keeps its previous value.
+	 * Returns early without a network, and dialogRequested keeps its previous value.
 	 */
 	public void checkUpdate(boolean showDialog) {
 		if (!Utilities.isNetworkEnabled(context)) {
 			Toast.makeText(context, R.string.update_network_unavailable,Toast.LENGTH_LONG).show();
 			return;
 		}
-		this.dialogShown = showDialog;
+		this.dialogRequested = showDialog;
 		// The listener is registered before the query because results arrive through
 		// onUpdateNotification. SUS prompts are turned off so this class shows its own UI.
 		SUS.setSUSListener(this);
@@ -145,9 +145,9 @@ public class LockUpdate implements SUSListener {
 		SUS.setAllPromptDisableFlag(true);
 		SUS.setDebugModeFlag(true);
 		Debug.saveLog("LockUpdate.checkUpdate mPackageName : " + appInfo.mPackageName
-				+ ", mVersionCcode : " + appInfo.mVersionCcode
+				+ ", mVersionCode : " + appInfo.mVersionCode
 				+ ", mAppChannel ： " + appInfo.mAppChannel);
-		SUS.AsyncQueryLatestVersionByPackageName(context, appInfo.mPackageName, appInfo.mVersionCcode, appInfo.mAppChannel);
+		SUS.AsyncQueryLatestVersionByPackageName(context, appInfo.mPackageName, appInfo.mVersionCode, appInfo.mAppChannel);
 	}
 
 	public void notifyUpdateInfoListener(String resultType) {
@@ -156,15 +156,13 @@ public class LockUpdate implements SUSListener {
 	}
 
 	@Override
-	public void onUpdateNotification(EventType arg0, String arg1, Object arg2,
-			long arg3) {
-		Debug.saveLog("LockUpdate.onUpdateNotification arg0 : " + arg0 + ", arg1 : " + arg1 + ", arg2 ： " + arg2);
+	public void onUpdateNotification(EventType event, String msg, Object obj,
+			long time) {
+		Debug.saveLog("LockUpdate.onUpdateNotification event : " + event + ", msg : " + msg + ", obj ： " + obj);
 		// Only events with a payload are handled, and the cast assumes every non-null payload is a
 		// QueryResult.
-		if (arg2 != null) {
-			QueryResult qr = (QueryResult) arg2;
-			UpdateInfo ui = new UpdateInfo(qr);
-			handleUpdateInfo(ui);
+		if (obj != null) {
+			handleUpdateInfo(new UpdateInfo((QueryResult) obj));
 		}
 	}
 
@@ -176,10 +174,8 @@ public class LockUpdate implements SUSListener {
 		cancelAutoCheckUpdateAlarm();
 		// The interval is 6 × 3,600,000 = 21,600,000 ms. ELAPSED_REALTIME does not wake the
 		// device, so a due check waits for the next wake.
-		if (TimeUnit.TIME_ONE_HOUR * 6 >= 0L) {
-			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-				.setRepeating(AlarmManager.ELAPSED_REALTIME,SystemClock.elapsedRealtime() + TimeUnit.TIME_ONE_HOUR * 6,TimeUnit.TIME_ONE_HOUR* 6, autoCheckUpdatePendingIntent());
-		}
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+			.setRepeating(AlarmManager.ELAPSED_REALTIME,SystemClock.elapsedRealtime() + TimeUnit.TIME_ONE_HOUR * 6,TimeUnit.TIME_ONE_HOUR* 6, autoCheckUpdatePendingIntent());
 	}
 
 	/**

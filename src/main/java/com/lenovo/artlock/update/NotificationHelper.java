@@ -70,8 +70,8 @@ public class NotificationHelper {
 	 * Title and text come from resource ids, followed by the trimmed version name.
 	 */
 	public void notifyNewVersion(LockAppInfo appInfo, UpdateInfo updateInfo) {
-		String contentTitle = appInfo.mAppName + getString(2131361859);
-		String contentText = getString(2131361858) + ":" + updateInfo.getVersionName();
+		String contentTitle = appInfo.mAppName + getString(R.string.SUS_FIND_NEW_VERSION);
+		String contentText = getString(R.string.SUS_NEW_VERSION) + ":" + updateInfo.getVersionName();
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 		// The notification is removed when tapped, and setDefaults(0) adds no sound, vibration or
@@ -89,7 +89,7 @@ public class NotificationHelper {
 		// the transparent dialog host out of recents.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intent.putExtra("package_name", this.packageName);
+		intent.putExtra(LenovoUpdateInfoActivity.EXTRA_PACKAGE_NAME, this.packageName);
 		// The new-version id doubles as the request code, so each package gets its own
 		// PendingIntent. With flags 0, an existing match is returned as is, with its original
 		// extras.
