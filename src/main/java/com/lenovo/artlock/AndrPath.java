@@ -52,7 +52,7 @@ public class AndrPath extends Path {
 	 * Rebuilds the first percent of the length. With length 100 and percent 0.3 it stops 30 units
 	 * along. At least one point must have been added; with only one point the result is empty.
 	 */
-	public Path getInerPath(final float percent) {
+	public Path getInnerPath(final float percent) {
 		final float minDistance = this.totalLength * percent;
 		final List<FPoint> percentPoints = new ArrayList();
 		final Path p = new Path();

@@ -59,7 +59,7 @@ public class LinearLayoutWithFrame extends LinearLayout {
 		// Children are drawn first so the frame lies on top of them.
 		super.dispatchDraw(canvas);
 		for (int i = 0; i < paths.size(); i++) {
-			Path path = paths.get(i).getInerPath(percent);
+			Path path = paths.get(i).getInnerPath(percent);
 			canvas.drawPath(path, framePaint);
 		}
 	}
