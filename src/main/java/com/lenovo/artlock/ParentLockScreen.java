@@ -714,7 +714,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             if (!canDrag)
                 return handled;
             // While the cling is on an early step, the move is consumed without moving anything.
-            if (cling != null && cling.getCurrStep() < 2) {
+            if (cling != null && cling.getCurrStep() < Cling.STEP_DRAG_DOWN) {
                 return true;
             }
             hintLayout.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             // springs back, from above after a downward fling.
             if (deltaY > dragThreshold) {
                 if (cling != null) {
-                    if (cling.getCurrStep() == 3) {
+                    if (cling.getCurrStep() == Cling.STEP_OVER) {
                         saveFirstLaunch(false);
                     }
                 }
@@ -801,7 +801,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             // Releasing past downLength saves the wallpaper, unless the cling is before step 2.
             if (mTouchState == 6) {
                 if (cling != null) {
-                    if (cling.getCurrStep() < 2) {
+                    if (cling.getCurrStep() < Cling.STEP_DRAG_DOWN) {
 
                     } else {
                         // showHint runs first and sets the hint text. saveCurrentWallpaper may
@@ -815,7 +815,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
                 }
                 Debug.saveLog("save");
                 if (cling != null) {
-                    if (cling.getCurrStep() == 2) {
+                    if (cling.getCurrStep() == Cling.STEP_DRAG_DOWN) {
                         cling.stepNext();
                     }
                 }
@@ -827,9 +827,9 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
             // A tap that never left the slop toggles the content. With a cling, step 0 swallows
             // the tap and step 1 advances it.
             if (cling != null) {
-                if (cling.getCurrStep() < 1)
+                if (cling.getCurrStep() < Cling.STEP_CLICK_CENTER)
                     return true;
-                if (cling.getCurrStep() == 1)
+                if (cling.getCurrStep() == Cling.STEP_CLICK_CENTER)
                     cling.stepNext();
             }
             toggleContentVisibility();
@@ -921,7 +921,7 @@ public class ParentLockScreen extends RelativeLayout implements LenovoLockScreen
         // moves.
         mTouchState = 5;
         if (cling != null) {
-            if (cling.getCurrStep() < 2) {
+            if (cling.getCurrStep() < Cling.STEP_DRAG_DOWN) {
 
             } else {
                 hintArrowDown.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ class WallpaperAnimationListener implements WallpaperSurfaceView.AnimationListen
     public void onMoveLeft() {
         // The cling may be null. It advances only from step 0, so a left move completes the first
         // step once.
-        if (screen.cling != null && screen.cling.getCurrStep() == 0) {
+        if (screen.cling != null && screen.cling.getCurrStep() == Cling.STEP_DRAG_LEFT) {
             screen.cling.stepNext();
         }
     }
