@@ -13,7 +13,7 @@ class ImageDownloadCallback implements FileDownLoadCallback {
   }
 
   @Override
-  public void onFailue(String errMsg) {
+  public void onFailure(String errMsg) {
     Log.d(NetWallpapersManager.logTag, "!!!!!!!!!! image download onFailue errMsg: " + errMsg);
     // Same retry rule as the task callback, but it re-posts 2, so the same head item is retried.
     if (!manager.connected) {
@@ -35,7 +35,7 @@ class ImageDownloadCallback implements FileDownLoadCallback {
   public void onFinish() {}
 
   @Override
-  public void onSucess(String dsId) {
+  public void onSuccess(String dsId) {
     failCount = 0;
     if (manager.pendingWallpapers.size() > 0)
       manager.markLoaded(manager.pendingWallpapers.get(0).getName());
@@ -47,5 +47,5 @@ class ImageDownloadCallback implements FileDownLoadCallback {
   }
 
   @Override
-  public void onUpdata(long current, long total) {}
+  public void onUpdate(long current, long total) {}
 }

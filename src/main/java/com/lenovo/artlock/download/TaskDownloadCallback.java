@@ -30,7 +30,7 @@ class TaskDownloadCallback implements JsonRequestCallback {
   }
 
   @Override
-  public void onFailue(String errStr, Header[] headers) {
+  public void onFailure(String errStr, Header[] headers) {
     Log.d(NetWallpapersManager.logTag, "!!!!!!!!!! task download onFailue errMsg: " + errStr);
     // Retries only while connected. When disconnected, the count resets and nothing is
     // rescheduled.
@@ -59,7 +59,7 @@ class TaskDownloadCallback implements JsonRequestCallback {
   }
 
   @Override
-  public void onSucess(JSONObject json, JSONArray array, Header[] headers) {
+  public void onSuccess(JSONObject json, JSONArray array, Header[] headers) {
     Log.d(NetWallpapersManager.logTag, "task download success. ");
     failCount = 0;
 

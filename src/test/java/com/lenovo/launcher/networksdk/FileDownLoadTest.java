@@ -42,15 +42,15 @@ public class FileDownLoadTest {
     static class Events implements FileDownLoad.FileDownLoadCallback {
         final List<String> list = new ArrayList<>();
 
-        public void onUpdata(long done, long total) {
+        public void onUpdate(long done, long total) {
             list.add(done + "/" + total);
         }
 
-        public void onFailue(String err) {
+        public void onFailure(String err) {
             list.add("failure " + err);
         }
 
-        public void onSucess(String path) {
+        public void onSuccess(String path) {
             list.add("success " + path);
         }
 
@@ -174,7 +174,7 @@ public class FileDownLoadTest {
         Events noneEvents = new Events();
         Events shortEvents = new Events();
         Events lastEvents = new Events() {
-            public void onSucess(String path) {
+            public void onSuccess(String path) {
                 list.add("recorded " + done(base + "/last"));
             }
         };

@@ -37,18 +37,18 @@ public class ImageLoaderTest {
     static class Events implements ImageLoader.ImageHandler {
         final List<String> list = new ArrayList<>();
 
-        public void handlerImage(ImageView iv, Bitmap b, String url) {
+        public void handleImage(ImageView iv, Bitmap b, String url) {
             list.add("image " + b.getWidth() + "x" + b.getHeight());
         }
 
-        public void onUpdata(long len, long start) {
+        public void onUpdate(long len, long start) {
         }
 
-        public void onFailue(String url, String err) {
+        public void onFailure(String url, String err) {
             list.add("failure " + err);
         }
 
-        public void onSucess(String url, Bitmap b) {
+        public void onSuccess(String url, Bitmap b) {
             list.add("success " + b.getWidth() + "x" + b.getHeight());
         }
 

@@ -63,11 +63,11 @@ public class JsonRequestTest {
             list.add("start " + url);
         }
 
-        public void onSucess(JSONObject jsonObject, JSONArray jsonArray, Header[] headers) {
+        public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, Header[] headers) {
             list.add("success " + jsonObject);
         }
 
-        public void onFailue(String errMsg, Header[] headers) {
+        public void onFailure(String errMsg, Header[] headers) {
             list.add("failure " + errMsg);
         }
 

@@ -256,7 +256,7 @@ public class FileDownLoad {
 		 * @param start
 		 *            已经下载的长度
 		 */
-		public void onUpdata(long len, long start);
+		public void onUpdate(long len, long start);
 
 		/**
 		 * 
@@ -264,12 +264,12 @@ public class FileDownLoad {
 		 * 
 		 * @param err
 		 */
-		public void onFailue(String err);
+		public void onFailure(String err);
 
 		/**
 		 * 下载成功
 		 */
-		public void onSucess(String path);
+		public void onSuccess(String path);
 
 		public void onFinish();
 

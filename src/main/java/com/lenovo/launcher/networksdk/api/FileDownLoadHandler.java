@@ -41,8 +41,8 @@ class FileDownLoadHandler extends Handler {
 				if (isCompletedDone) {
 					// 完成下载任务，将缓存的请求信息 和 实例都去掉
 					if (cb != null) {
-						cb.onUpdata(done, totallen);
-						cb.onSucess(savePath);
+						cb.onUpdate(done, totallen);
+						cb.onSuccess(savePath);
 						cb.onFinish();
 					}
 					fileDownLoad.removeTask(path); // 从请求列表中删除
@@ -53,7 +53,7 @@ class FileDownLoadHandler extends Handler {
 					}
 				} else { //未完成
 					if (cb != null)
-						cb.onUpdata(done, totallen);
+						cb.onUpdate(done, totallen);
 				}
 			}
 
@@ -67,7 +67,7 @@ class FileDownLoadHandler extends Handler {
 				fileDownLoad.removeTask(errorpath);
 				FileDownLoad.FileDownLoadCallback cb = errTask.getCallback();
 				if(cb != null) {
-					cb.onFailue(errorMsg);
+					cb.onFailure(errorMsg);
 					cb.onFinish();
 				}
 			}

@@ -63,12 +63,12 @@ class ImageLoadHandler extends Handler {
 							if(iv != null) {
 								imageLoader.showBitmap(iv, bmp, true, path);
 							} else {
-								cb.onUpdata(done, totallen);
-								cb.onSucess(path, bmp);
+								cb.onUpdate(done, totallen);
+								cb.onSuccess(path, bmp);
 								cb.onFinish();
 							}
 						} else {
-							cb.onFailue(path,  "无法解析此图片!!!" );
+							cb.onFailure(path,  "无法解析此图片!!!" );
 							cb.onFinish();
 						}
 					} else {
@@ -81,7 +81,7 @@ class ImageLoadHandler extends Handler {
 					}
 				} catch (Exception e) {
 					if(cb != null) {
-						cb.onFailue(path,  "异常!!! e=" +e.toString());
+						cb.onFailure(path,  "异常!!! e=" +e.toString());
 						cb.onFinish();
 					}
 					
@@ -99,7 +99,7 @@ class ImageLoadHandler extends Handler {
 				task.getDownloader().deleteAll();
 			} else { // 未完成
 				if (cb != null)
-					cb.onUpdata(done, totallen);
+					cb.onUpdate(done, totallen);
 			}
 			break;
 		case -4890: // 下载错误传递的消息
@@ -119,7 +119,7 @@ class ImageLoadHandler extends Handler {
 				} else {
 					ImageLoader.ImageHandler errCb = errTask.getHandler();
 					if(errCb != null) {
-						errCb.onFailue(errorpath, errorMsg);
+						errCb.onFailure(errorpath, errorMsg);
 						errCb.onFinish();
 					}
 					imageLoader.removeTask(errorpath);//从请求列表中删除

@@ -121,7 +121,7 @@ public class ImageLoader {
 
 	/**
 	 * A registered task with a handler takes precedence. Its handler gets the bitmap, then
-	 * onSucess and onFinish, and the task is removed. Otherwise iv shows the bitmap, optionally
+	 * onSuccess and onFinish, and the task is removed. Otherwise iv shows the bitmap, optionally
 	 * faded in over 300 ms.
 	 */
 	final void showBitmap(ImageView iv, Bitmap b, boolean useFadeInTransition,
@@ -129,9 +129,9 @@ public class ImageLoader {
 
 		ImageTask imageTask = imageTasks.get(url);
 		if (imageTask != null && imageTask.getHandler() != null) {
-			imageTask.getHandler().handlerImage(iv, b,
+			imageTask.getHandler().handleImage(iv, b,
 					imageTask.getRequest().url);
-			imageTask.getHandler().onSucess(url, b);
+			imageTask.getHandler().onSuccess(url, b);
 			imageTask.getHandler().onFinish();
 
 			this.removeTask(imageTask.getRequest().url);
@@ -266,8 +266,8 @@ public class ImageLoader {
 				if (handler == null) {
 					this.showBitmap(iv, cache, false, url);
 				} else {
-					handler.handlerImage(iv, cache, url);
-					handler.onSucess(url, cache);
+					handler.handleImage(iv, cache, url);
+					handler.onSuccess(url, cache);
 					handler.onFinish();
 				}
 
@@ -321,8 +321,8 @@ public class ImageLoader {
 				if (handler == null) {
 					this.showBitmap(iv, cache, false, url);
 				} else {
-					handler.handlerImage(iv, cache, url);
-					handler.onSucess(url, cache);
+					handler.handleImage(iv, cache, url);
+					handler.onSuccess(url, cache);
 					handler.onFinish();
 				}
 
@@ -353,14 +353,14 @@ public class ImageLoader {
 
 		Bitmap b = mMemoryCache.get(url);
 		if (b != null) {
-			handler.handlerImage(null, b, url);
-			handler.onSucess(url, b);
+			handler.handleImage(null, b, url);
+			handler.onSuccess(url, b);
 			handler.onFinish();
 		} else {
 			Bitmap cache = mDiskCache.get(url);
 			if (cache != null) {
-				handler.handlerImage(null, cache, url);
-				handler.onSucess(url, cache);
+				handler.handleImage(null, cache, url);
+				handler.onSuccess(url, cache);
 				handler.onFinish();
 			} else {
 				// need to download
@@ -390,14 +390,14 @@ public class ImageLoader {
 
 		Bitmap b = mMemoryCache.get(url + w + h);
 		if (b != null) {
-			handler.handlerImage(null, b, url);
-			handler.onSucess(url, b);
+			handler.handleImage(null, b, url);
+			handler.onSuccess(url, b);
 			handler.onFinish();
 		} else {
 			Bitmap cache = mDiskCache.get(url + w + h);
 			if (cache != null) {
-				handler.handlerImage(null, cache, url);
-				handler.onSucess(url, cache);
+				handler.handleImage(null, cache, url);
+				handler.onSuccess(url, cache);
 				handler.onFinish();
 			} else {
 				// need to download
@@ -425,15 +425,15 @@ public class ImageLoader {
 		if (useCache) {
 			Bitmap b = mMemoryCache.get(url);
 			if (b != null) {
-				handler.handlerImage(null, b, url);
-				handler.onSucess(url, b);
+				handler.handleImage(null, b, url);
+				handler.onSuccess(url, b);
 				handler.onFinish();
 				return;
 			} else {
 				Bitmap cache = mDiskCache.get(url);
 				if (cache != null) {
-					handler.handlerImage(null, cache, url);
-					handler.onSucess(url, cache);
+					handler.handleImage(null, cache, url);
+					handler.onSuccess(url, cache);
 					handler.onFinish();
 					return;
 				}
@@ -485,11 +485,11 @@ public class ImageLoader {
 	}
 
 	/**
-	 * getImage calls pass a null ImageView. For cache hits, handlerImage is followed by onSucess and
+	 * getImage calls pass a null ImageView. For cache hits, handleImage is followed by onSuccess and
 	 * then onFinish.
 	 */
 	public interface ImageHandler {
-		public void handlerImage(ImageView iv, Bitmap b, String url);
+		public void handleImage(ImageView iv, Bitmap b, String url);
 
 		/**
 		 * 获取 统计
@@ -499,7 +499,7 @@ public class ImageLoader {
 		 * @param start
 		 *            已经下载的长度
 		 */
-		public void onUpdata(long len, long start);
+		public void onUpdate(long len, long start);
 
 		/**
 		 * 
@@ -507,12 +507,12 @@ public class ImageLoader {
 		 * 
 		 * @param err
 		 */
-		public void onFailue(String url, String err);
+		public void onFailure(String url, String err);
 
 		/**
 		 * 下载成功
 		 */
-		public void onSucess(String url, Bitmap b);
+		public void onSuccess(String url, Bitmap b);
 
 		public void onFinish();
 

@@ -44,8 +44,8 @@ public class JsonRequest {
 	}
 	
 	/**
-	 * The entry is removed after onSucess but before onFinish: a new request for the same url is
-	 * refused inside onSucess but accepted inside onFinish. A url no longer pending is dropped
+	 * The entry is removed after onSuccess but before onFinish: a new request for the same url is
+	 * refused inside onSuccess but accepted inside onFinish. A url no longer pending is dropped
 	 * without any callback.
 	 */
 	void handleSuccess(Message msg) {
@@ -56,7 +56,7 @@ public class JsonRequest {
 		if(resHandler != null) {
 			JsonRequestCallback cb = resHandler.getCallback();
 			if(cb != null){
-				cb.onSucess(resHandler.jsonObject, resHandler.jsonArray, resHandler.headers);
+				cb.onSuccess(resHandler.jsonObject, resHandler.jsonArray, resHandler.headers);
 				removeRequest(resHandler.getUrl());
 				cb.onFinish();
 			}else {
@@ -76,7 +76,7 @@ public class JsonRequest {
 	
 	
 	/**
-	 * Same order as success: onFailue, then removal, then onFinish.
+	 * Same order as success: onFailure, then removal, then onFinish.
 	 */
 	final  void handleFailure(Message msg) {
 		JsonResponseHandler resHandler = null;
@@ -87,7 +87,7 @@ public class JsonRequest {
 		if(resHandler != null) {
 			JsonRequestCallback cb = resHandler.getCallback();
 			if(cb != null){
-				cb.onFailue(errMsg, resHandler.headers);
+				cb.onFailure(errMsg, resHandler.headers);
 				removeRequest(resHandler.getUrl());
 				cb.onFinish();
 			}else {
@@ -125,7 +125,7 @@ public class JsonRequest {
 				if(cb != null){
 					removeRequest(url);
 					if(resHandler.state == 0){//非正常退出
-						cb.onFailue("",resHandler.headers);//上层需要知道退出请求
+						cb.onFailure("",resHandler.headers);//上层需要知道退出请求
 					}
 					cb.onFinish();
 				}

@@ -14,9 +14,9 @@ public interface JsonRequestCallback {
 
 	public void onStart(String url);
 
-	public void onSucess(JSONObject jsonObject, JSONArray jsonArray, Header[] headers);
+	public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, Header[] headers);
 
-	public void onFailue(String errMsg, Header[] headers);
+	public void onFailure(String errMsg, Header[] headers);
 
 	public void onFinish();
 }

@@ -139,7 +139,7 @@ class JsonResponseHandler extends JsonHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers,
 			JSONArray response) {
 		// The other shape is cleared so exactly one of jsonObject and jsonArray is set for
-		// onSucess.
+		// onSuccess.
 		this.jsonObject = null;
 		this.jsonArray = response;
 		this.headers = headers;
